@@ -1,0 +1,21 @@
+package com.evnevan.edm.tour.util.internal;
+
+import org.eclipse.osgi.util.NLS;
+
+public final class Messages {
+	
+	public static String TOUR_EXPORT_DELETE;
+	public static String TOUR_IMPORT_STORE;
+	public static String TOUR_EXPORT_METER_DATA;
+	public static String TOUR_EXPORT_TOUR_DATA;
+	
+	static Class<?> messagesClass;
+
+	static {
+		// initialize resource bundles
+		Class<?> clazz = messagesClass == null ? messagesClass = Messages.class
+				: messagesClass;
+		NLS.initializeMessages("lang.tour", clazz); //$NON-NLS-1$
+	}
+
+}

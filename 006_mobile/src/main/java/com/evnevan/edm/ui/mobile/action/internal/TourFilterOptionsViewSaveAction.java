@@ -1,0 +1,48 @@
+package com.evnevan.edm.ui.mobile.action.internal;
+
+import com.evnevan.action.AbstractS4Action;
+import com.evnevan.edm.tour.filter.dao.TourFilter;
+import com.evnevan.edm.tour.filter.manager.ITourFilterManager;
+import com.evnevan.edm.tour.filter.manager.exception.ChangingSystemFilterException;
+import com.evnevan.edm.ui.mobile.osgi.internal.Activator;
+import com.evnevan.edm.ui.mobile.util.internal.Messages;
+import com.evnevan.edm.ui.mobile.view.internal.TourFilterOptionsView;
+
+import org.eclipse.swt.widgets.Display;
+
+public class TourFilterOptionsViewSaveAction extends AbstractS4Action {
+
+	public static final String ID="com.evnevan.edm.ui.mobile.action.TourFilterSaveAction";
+	public TourFilterOptionsViewSaveAction() {
+		setText(Messages.ACTION_START_TOURFILTERSAVE);
+	}
+
+	@Override
+	public final boolean needsAuthorization() {
+		return true;
+	}
+
+	@Override
+	public final void run() {
+		TourFilterOptionsView view=(TourFilterOptionsView)findView("com.evnevan.edm.ui.mobile.view.internal.TourFilterOptionsView");
+		TourFilter filter=view.getCurrentFilter();
+		if (filter==null) {
+			showMessage(Messages.ERROR_MESSAGE, Messages.FILTER_ERROR_NO_FILTER);
+		}else {
+			try {
+			ITourFilterManager filtermanager=(ITourFilterManager)Activator.getInstance().getService(ITourFilterManager.class);
+			filtermanager.storeTourFilter(filter);
+			view.setCurrentFilter(filter);
+			}catch (ChangingSystemFilterException e) {
+				Activator.getInstance().log(1, this, e);
+				showMessage(Messages.ERROR_MESSAGE, Messages.FILTER_ERROR_SYSTEM_FILTER);
+			}catch (Exception e) {
+				Activator.getInstance().log(1, this, e);
+				showMessage(Messages.ERROR_MESSAGE, Messages.FILTER_ERROR_SAVE);
+			}
+				
+		}
+		Display dis=Display.getDefault();
+		dis.beep();
+	}
+}

@@ -1,0 +1,69 @@
+package com.evnevan.edm.ui.mobile.view.options.tourfilter.internal;
+
+import com.evnevan.edm.ui.mobile.action.internal.TourFilterOptionsViewNewRunAction;
+import com.evnevan.edm.ui.mobile.util.internal.Messages;
+import com.evnevan.lookandfeel.IText;
+import com.evnevan.lookandfeel.IWidget;
+import com.evnevan.lookandfeel.dialog.ConfirmSingleInputDialog;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Dialog to enter a name for a new filter
+ * 
+ */
+public class ConfirmNewPopup extends ConfirmSingleInputDialog {
+
+    private IText filterName = null;
+
+    /**
+     * Constructor
+     * 
+     */
+    public ConfirmNewPopup() {
+        super(Messages.ACTION_START_TOURFILTERNEW, Messages.FILTER_FILTER_NAME);
+    }
+
+    /**
+     * Create an Input control
+     * 
+     * @param parent
+     *            the parent control
+     * @return the control
+     */
+    protected final IWidget createInputControl(final Composite parent) {
+        filterName = lookAndFeelManager.createText(parent, "");
+        filterName.setTextLimit(64);
+        return filterName;
+    }
+
+    /**
+     * The user confirmed the dialog
+     * 
+     */
+    protected final void confirmed() {
+
+        final String filter = filterName.getText();
+
+        if (filter.length() > 0) {
+            // Close popup
+            close();
+
+            // Perform action
+            new TourFilterOptionsViewNewRunAction(filter).run();
+        }
+        else {
+            lookAndFeelManager.updateText(filterName, true, true, false);
+        }
+    }
+
+    /**
+     * Get the requested mode for the attribute.
+     * 
+     * @return the requested mode
+     */
+    protected final int getAttributeMode() {
+        return 35;
+    }
+
+}
