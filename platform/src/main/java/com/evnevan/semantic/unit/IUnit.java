@@ -1,0 +1,11 @@
+package com.evnevan.semantic.unit;
+
+/**
+ * a physical unit
+ */
+public interface IUnit {
+
+	String getID();
+
+	String getName();
+}
