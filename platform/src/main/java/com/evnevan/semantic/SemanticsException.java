@@ -1,7 +1,7 @@
 package com.evnevan.semantic;
 
 /**
- * an error of the semantic layer (unknown unit, medium or semantic id)
+ * An error of the semantic layer: an unknown medium, unit or semantic id.
  */
 public class SemanticsException extends Exception {
 
