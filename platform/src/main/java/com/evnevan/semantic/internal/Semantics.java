@@ -91,7 +91,7 @@ public class Semantics implements IUnitProvider, ISemanticIDProvider, IAlarmProv
 	public IAlarm[] getAlarm(final String alarmSet, final HexString alarmBytes) {
 		List alarms = new ArrayList();
 		try {
-			BigInteger bits = new BigInteger(1, HexString.getByteArray(alarmBytes.toString()));
+			BigInteger bits = new BigInteger(1, alarmBytes.getByteArray());
 			for (int bit = 0; bit < bits.bitLength(); bit++) {
 				String alarm = get("alarmset." + alarmSet + '.', String.valueOf(bit)); //$NON-NLS-1$
 				if (bits.testBit(bit) && alarm != null) {
