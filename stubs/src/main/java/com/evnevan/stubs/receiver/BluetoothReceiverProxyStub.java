@@ -76,8 +76,12 @@ public class BluetoothReceiverProxyStub extends Observable implements IBluetooth
 		}
 	}
 
+	/**
+	 * stops reading; the default keys are given again at the next start
+	 */
 	public synchronized void stop() {
 		reader = null;
+		defaultKeys.clear();
 	}
 
 	public synchronized int getStatus() {
