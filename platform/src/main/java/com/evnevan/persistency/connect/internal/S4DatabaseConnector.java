@@ -1,6 +1,5 @@
 package com.evnevan.persistency.connect.internal;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -14,17 +13,18 @@ import com.evnevan.persistency.connect.IS4DatabaseConnector;
 
 /**
  * The "databaseConnectorService" on Apache Derby embedded: the database is the
- * folder "database" in the data folder, created on the first start. The driver
- * is loaded directly, as java.sql.DriverManager does not see it across bundles.
+ * folder "database" in the data folder, created on the first start; Derby's
+ * home, with its derby.log, is the data folder. The driver is loaded directly,
+ * as java.sql.DriverManager does not see it across bundles.
  */
 public class S4DatabaseConnector implements IS4DatabaseConnector {
 
 	private Connection connection = null;
 
 	protected final void activate(final ComponentContext context) {
-		String path = new File(AbstractS4Activator.DATA_PATH, "database").getAbsolutePath(); //$NON-NLS-1$
+		System.setProperty("derby.system.home", AbstractS4Activator.DATA_PATH.getAbsolutePath()); //$NON-NLS-1$
 		try {
-			connection = new EmbeddedDriver().connect("jdbc:derby:" + path + ";create=true", new Properties()); //$NON-NLS-1$ //$NON-NLS-2$
+			connection = new EmbeddedDriver().connect("jdbc:derby:database;create=true", new Properties()); //$NON-NLS-1$
 		} catch (SQLException e) {
 			Activator.getInstance().log(1, this, e);
 		}

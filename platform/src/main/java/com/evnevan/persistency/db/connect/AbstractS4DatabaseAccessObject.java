@@ -38,21 +38,24 @@ public abstract class AbstractS4DatabaseAccessObject implements IS4DatabaseAcces
 			throws DaoException {
 		connection = databaseConnector.getConnection();
 		String name = getClass().getName();
-		try {
-			int version = daoVersionDao.getVersion(name);
-			if (version >= getVersion()) {
-				return;
+		// one schema change at a time on the shared connection
+		synchronized (databaseConnector) {
+			try {
+				int version = daoVersionDao.getVersion(name);
+				if (version >= getVersion()) {
+					return;
+				}
+				if (version == 0) {
+					createSchema();
+				} else {
+					updateSchema(version);
+				}
+				daoVersionDao.setVersion(name, getVersion());
+			} catch (DaoException e) {
+				throw e;
+			} catch (PersistencyException e) {
+				throw new DaoException(e.getMessage(), e);
 			}
-			if (version == 0) {
-				createSchema();
-			} else {
-				updateSchema(version);
-			}
-			daoVersionDao.setVersion(name, getVersion());
-		} catch (DaoException e) {
-			throw e;
-		} catch (PersistencyException e) {
-			throw new DaoException(e.getMessage(), e);
 		}
 	}
 
