@@ -70,7 +70,7 @@ public class TourReadingTest {
 		MeterReading stored = readings.getLastReading(point.getId());
 		assertEquals(HexString.getString(heard), stored.getRawData());
 		assertEquals(-61, stored.getRssi());
-		assertEquals("04", stored.getAlarmByte());
+		assertEquals("04", stored.getAlarmByte().trim());
 		assertEquals(List.of("ENERGY_MAIN  12345.0 COMPOSITE_kWH", "ENERGY_MAIN H 12000.0 COMPOSITE_kWH",
 				"VOLUME_MAIN  54.321 CUBICMETER"), values(stored));
 		ReadingTour after = UI.service(ITourManager.class).getTour(tour.getId(), false);

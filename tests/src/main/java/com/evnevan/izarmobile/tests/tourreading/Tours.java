@@ -6,6 +6,8 @@ import com.evnevan.edm.tour.manager.ITourManager;
 import com.evnevan.edm.tour.reading.manager.ITourReadingManager;
 import com.evnevan.izarmobile.tests.UI;
 
+import java.util.Calendar;
+
 import org.eclipse.core.runtime.NullProgressMonitor;
 
 /**
@@ -27,6 +29,7 @@ public final class Tours {
 		tour.setTourName(name);
 		tour.setAdHocTour(adHoc);
 		tour.setReplacementTour(replacement);
+		tour.setPlannedReading(Calendar.getInstance());
 		for (int i = 0; i < meters.length; i++) {
 			MeteringPoint point = new MeteringPoint();
 			point.setTourPosition(i);
