@@ -28,12 +28,19 @@ public class TourFilterTest {
 
 	private final ITourFilterManager filters = UI.service(ITourFilterManager.class);
 
-	private static TourFilter filter(final String name, final short predicate1, final String object1,
-			final short predicate2, final String object2) {
+	/**
+	 * stores a filter with its criteria as the options view does: the criteria
+	 * take the id of the stored filter
+	 */
+	private TourFilter store(final String name, final TourFilterCriteria... criteria) throws Exception {
 		TourFilter filter = new TourFilter();
 		filter.setName(name);
-		filter.getTourFilterCriteria().add(criteria(predicate1, object1));
-		filter.getTourFilterCriteria().add(criteria(predicate2, object2));
+		filters.storeTourFilter(filter);
+		for (TourFilterCriteria each : criteria) {
+			each.setTourFilterId(filter.getId());
+			filter.getTourFilterCriteria().add(each);
+		}
+		filters.storeTourFilter(filter);
 		return filter;
 	}
 
@@ -53,9 +60,8 @@ public class TourFilterTest {
 
 	@Test
 	public void storesReadsAndDeletesAFilterWithItsCriteria() throws Exception {
-		TourFilter filter = filter("Street one", TourFilterCriteria.PREDICATE_GREATER, "100",
-				TourFilterCriteria.PREDICATE_LOWER, "200");
-		filters.storeTourFilter(filter);
+		TourFilter filter = store("Street one", criteria(TourFilterCriteria.PREDICATE_GREATER, "100"),
+				criteria(TourFilterCriteria.PREDICATE_LOWER, "200"));
 		TourFilter stored = filters.getTourFilter(filter.getId());
 		assertEquals("Street one", stored.getName());
 		assertEquals(2, stored.getTourFilterCriteria().size());
@@ -72,9 +78,8 @@ public class TourFilterTest {
 
 	@Test
 	public void aFilterNarrowsMeteringPointsToItsCriteria() throws Exception {
-		TourFilter filter = filter("Between 1000 and 2000", TourFilterCriteria.PREDICATE_GREATER, "1000",
-				TourFilterCriteria.PREDICATE_LOWER, "2000");
-		filters.storeTourFilter(filter);
+		TourFilter filter = store("Between 1000 and 2000", criteria(TourFilterCriteria.PREDICATE_GREATER, "1000"),
+				criteria(TourFilterCriteria.PREDICATE_LOWER, "2000"));
 		assertTrue(filters.isFilterApplicable(filter.getId(), point("1500")));
 		assertFalse(filters.isFilterApplicable(filter.getId(), point("2500")));
 		MeteringPoint inside = point("2000");
@@ -84,8 +89,8 @@ public class TourFilterTest {
 
 	@Test
 	public void aSystemFilterIsNotChanged() throws Exception {
-		TourFilter filter = filter("System", TourFilterCriteria.PREDICATE_EQUALS, "1",
-				TourFilterCriteria.PREDICATE_EQUALS, "1");
+		TourFilter filter = new TourFilter();
+		filter.setName("System");
 		filter.setSystemFilter(true);
 		try {
 			filters.storeTourFilter(filter);
