@@ -97,7 +97,7 @@ public abstract class AbstractImport {
 		List accepted = new ArrayList();
 		for (Iterator i = names.iterator(); i.hasNext();) {
 			String name = (String) i.next();
-			if (context.getFilter() == null || context.getFilter().accept(name)) {
+			if (context.getFilter().accept(name)) {
 				accepted.add(name);
 			}
 		}

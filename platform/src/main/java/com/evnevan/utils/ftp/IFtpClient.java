@@ -28,6 +28,4 @@ public interface IFtpClient {
 	 * stores the file, creating the directory where it is missing
 	 */
 	void storeFile(String directory, String fileName, byte[] content) throws IOException;
-
-	void disconnect();
 }

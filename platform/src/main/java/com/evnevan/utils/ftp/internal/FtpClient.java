@@ -79,7 +79,7 @@ public class FtpClient implements IFtpClient {
 		}
 	}
 
-	public void disconnect() {
+	private void disconnect() {
 		if (client.isConnected()) {
 			try {
 				client.disconnect();
