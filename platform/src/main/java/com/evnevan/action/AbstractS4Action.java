@@ -1,7 +1,6 @@
 package com.evnevan.action;
 
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -10,6 +9,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 
 import com.evnevan.base.osgi.internal.Activator;
+import com.evnevan.lookandfeel.dialog.MessageDialog;
 
 /**
  * Base of the actions registered in the command factory: view navigation and
@@ -93,7 +93,7 @@ public abstract class AbstractS4Action extends Action {
 	protected void showMessage(final String title, final String message) {
 		syncExec(new Runnable() {
 			public void run() {
-				MessageDialog.openInformation(PlatformUI.getWorkbench().getDisplay().getActiveShell(), title, message);
+				new MessageDialog(title, message).open();
 			}
 		});
 	}

@@ -1,0 +1,9 @@
+package com.evnevan.lookandfeel;
+
+/**
+ * a themed table (an SWT Table with a header)
+ */
+public interface ITable extends IWidget {
+
+	void addColumn(String title, int width);
+}
