@@ -44,6 +44,7 @@ osgi.checkConfiguration=true
 eclipse.consoleLog=true
 INI
 
-exec java -Xmx512m -Dizarmobile.data="$DATA" "${PROPS[@]}" \
+# microedition.commports: the serial ports, as the handheld's VM lists them (GPS options)
+exec java -Xmx512m -Dizarmobile.data="$DATA" -Dmicroedition.commports=COM1,COM2 "${PROPS[@]}" \
   -jar "$OSGI_JAR" -configuration "$CONF" -data "$RT/workspace" \
   -consoleLog -clearPersistedState "$@"

@@ -13,14 +13,15 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 import com.evnevan.base.osgi.internal.Activator;
 import com.evnevan.lookandfeel.ILookAndFeelManager;
 
 /**
- * A modal dialog with a title whose contents the subclass makes; its OK and
- * Cancel buttons (createButtons) call confirmed() and canceled(), closing the
- * window cancels. Open it in the UI thread.
+ * A modal dialog with a title above the active window, whose contents the
+ * subclass makes; its OK and Cancel buttons (createButtons) call confirmed()
+ * and canceled(), closing the window cancels. Open it in the UI thread.
  */
 public abstract class ConfirmDialog {
 
@@ -28,6 +29,11 @@ public abstract class ConfirmDialog {
 	 * the width of the dialog contents
 	 */
 	private static final int WIDTH = 300;
+
+	/**
+	 * the least width of a button
+	 */
+	private static final int BUTTON_WIDTH = 80;
 
 	protected ILookAndFeelManager lookAndFeelManager;
 
@@ -75,7 +81,10 @@ public abstract class ConfirmDialog {
 	 *            true to wait until the dialog is closed
 	 */
 	public void open(final boolean block) {
-		Shell parent = MessageDialog.parentShell();
+		Shell parent = Display.getCurrent().getActiveShell();
+		if (parent == null) {
+			parent = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
+		}
 		shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		shell.setText(title);
 		shell.setLayout(new GridLayout(1, false));
@@ -108,8 +117,15 @@ public abstract class ConfirmDialog {
 	 * adds the OK and Cancel buttons to the parent
 	 */
 	protected void createButtons(final Composite parent) {
+		createButtons(parent, true);
+	}
+
+	/**
+	 * adds the OK button, and the Cancel button if asked, to the parent
+	 */
+	void createButtons(final Composite parent, final boolean cancel) {
 		Composite buttons = new Composite(parent, SWT.NONE);
-		buttons.setLayout(new GridLayout(2, true));
+		buttons.setLayout(new GridLayout(cancel ? 2 : 1, true));
 		buttons.setLayoutData(new GridData(SWT.END, SWT.END, true, true));
 		Button ok = createButton(buttons, IDialogConstants.OK_LABEL);
 		ok.addSelectionListener(new SelectionAdapter() {
@@ -118,19 +134,23 @@ public abstract class ConfirmDialog {
 				confirmed();
 			}
 		});
-		createButton(buttons, IDialogConstants.CANCEL_LABEL).addSelectionListener(new SelectionAdapter() {
-			@Override
-			public void widgetSelected(final SelectionEvent e) {
-				canceled();
-			}
-		});
+		if (cancel) {
+			createButton(buttons, IDialogConstants.CANCEL_LABEL).addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(final SelectionEvent e) {
+					canceled();
+				}
+			});
+		}
 		parent.getShell().setDefaultButton(ok);
 	}
 
 	private Button createButton(final Composite parent, final String text) {
 		Button button = new Button(parent, SWT.PUSH);
 		button.setText(text);
-		button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		data.widthHint = Math.max(BUTTON_WIDTH, button.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+		button.setLayoutData(data);
 		return button;
 	}
 

@@ -1,5 +1,6 @@
 package com.evnevan.lookandfeel.internal;
 
+import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Combo;
@@ -10,8 +11,9 @@ import com.evnevan.lookandfeel.rendering.IStringRenderer;
 import com.evnevan.lookandfeel.rendering.ListEntry;
 
 /**
- * drop-down list on a read-only combo box; the entries in the order of its
- * items
+ * Drop-down list on a read-only combo box; the entries in the order of its
+ * items. Only the user's choices notify the modify listeners, not the changes
+ * made through this interface.
  */
 class S4DropdownList extends S4Widget implements IDropdownList {
 
@@ -26,6 +28,11 @@ class S4DropdownList extends S4Widget implements IDropdownList {
 
 	private IListEntry[] entries = new IListEntry[0];
 
+	/**
+	 * true while this interface changes the combo box
+	 */
+	private boolean changing = false;
+
 	S4DropdownList(final Combo combo) {
 		super(combo);
 	}
@@ -35,7 +42,13 @@ class S4DropdownList extends S4Widget implements IDropdownList {
 	}
 
 	public void addModifyListener(final ModifyListener listener) {
-		combo().addModifyListener(listener);
+		combo().addModifyListener(new ModifyListener() {
+			public void modifyText(final ModifyEvent event) {
+				if (!changing) {
+					listener.modifyText(event);
+				}
+			}
+		});
 	}
 
 	public void addSelectionListener(final SelectionListener listener) {
@@ -69,24 +82,33 @@ class S4DropdownList extends S4Widget implements IDropdownList {
 		for (int i = 0; i < entries.length; i++) {
 			texts[i] = entries[i].getText();
 		}
+		changing = true;
 		combo().setItems(texts);
+		changing = false;
 	}
 
 	public void setSelection(final IListEntry entry) {
 		for (int i = 0; i < entries.length; i++) {
 			if (entries[i] == entry) {
-				combo().select(i);
-				return;
+				select(i);
 			}
 		}
 	}
 
 	public void setText(final Object text) {
-		int index = combo().indexOf(String.valueOf(text));
+		select(combo().indexOf(String.valueOf(text)));
+	}
+
+	/**
+	 * chooses the item with the index, none for -1
+	 */
+	private void select(final int index) {
+		changing = true;
 		if (index < 0) {
 			combo().deselectAll();
 		} else {
 			combo().select(index);
 		}
+		changing = false;
 	}
 }

@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
@@ -40,6 +41,12 @@ public abstract class PleaseWaitAction extends AbstractS4Action {
 					protected void configureShell(final Shell shell) {
 						super.configureShell(shell);
 						shell.setText(getText());
+					}
+
+					@Override
+					protected Point getInitialSize() {
+						Point size = super.getInitialSize();
+						return new Point(Math.min(size.x, getParentShell().getSize().x), size.y);
 					}
 				};
 				try {
