@@ -58,6 +58,9 @@ public class BluetoothReceiverProxyStub extends Observable implements IBluetooth
 
 	private Thread reader = null;
 
+	/** the length of the file read so far */
+	private long position = 0;
+
 	protected void activate(final ComponentContext context) {
 		interpreter = (IRadioTelegramInterpreter) context.locateService("radioTelegramInterpreter"); //$NON-NLS-1$
 		meteringPointProvider = (IMeteringPointProvider) context.locateService("meteringPointProvider"); //$NON-NLS-1$
@@ -70,6 +73,7 @@ public class BluetoothReceiverProxyStub extends Observable implements IBluetooth
 	public synchronized void start() {
 		if (reader == null) {
 			errors = false;
+			position = TELEGRAMS.length();
 			reader = new Thread(this, "receiver stand-in"); //$NON-NLS-1$
 			reader.setDaemon(true);
 			reader.start();
@@ -125,7 +129,6 @@ public class BluetoothReceiverProxyStub extends Observable implements IBluetooth
 	 * reads the lines appended since the start
 	 */
 	public void run() {
-		long position = TELEGRAMS.length();
 		while (getStatus() == STATUS_RUNNING && reader == Thread.currentThread()) {
 			try {
 				if (TELEGRAMS.length() < position) {
@@ -148,11 +151,11 @@ public class BluetoothReceiverProxyStub extends Observable implements IBluetooth
 	/**
 	 * @return the number of bytes of the whole lines read
 	 */
-	private int read(final long position) throws IOException {
+	private int read(final long from) throws IOException {
 		byte[] bytes;
 		try (RandomAccessFile file = new RandomAccessFile(TELEGRAMS, "r")) { //$NON-NLS-1$
-			file.seek(position);
-			bytes = new byte[(int) (file.length() - position)];
+			file.seek(from);
+			bytes = new byte[(int) (file.length() - from)];
 			file.readFully(bytes);
 		}
 		String text = new String(bytes, "ISO-8859-1"); //$NON-NLS-1$
