@@ -5,7 +5,8 @@ import org.eclipse.swt.widgets.Label;
 import com.evnevan.lookandfeel.ILabel;
 
 /**
- * label or title
+ * label or title; a new text lays out the parent, so that a label filled
+ * after the layout gets its width
  */
 class S4Label extends S4Widget implements ILabel {
 
@@ -15,5 +16,6 @@ class S4Label extends S4Widget implements ILabel {
 
 	public void setText(final String text) {
 		((Label) control).setText(text);
+		control.getParent().layout();
 	}
 }

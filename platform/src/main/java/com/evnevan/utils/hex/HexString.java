@@ -1,7 +1,8 @@
 package com.evnevan.utils.hex;
 
 /**
- * Bytes written as hex digits, two a byte ("0A1B"), and back.
+ * Bytes written as hex digits, two a byte ("0A1B"), and back. Blanks in a hex
+ * string are ignored (a CHAR column gives "04  ").
  */
 public class HexString {
 
@@ -21,7 +22,8 @@ public class HexString {
 		return getString(bytes);
 	}
 
-	public static byte[] getByteArray(final String hex) throws HexStringException {
+	public static byte[] getByteArray(final String text) throws HexStringException {
+		String hex = text == null ? null : text.replace(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		if (hex == null || hex.length() % 2 != 0) {
 			throw new HexStringException(String.valueOf(hex));
 		}

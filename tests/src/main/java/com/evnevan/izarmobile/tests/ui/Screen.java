@@ -26,21 +26,21 @@ import com.evnevan.izarmobile.tests.UI;
  * the controls of the workbench window. Dialogs are answered from the test
  * thread: actions that open one are started, not run.
  */
-final class Screen {
+public final class Screen {
 
-	static final String OK = IDialogConstants.OK_LABEL;
+	public static final String OK = IDialogConstants.OK_LABEL;
 
 	private Screen() {
 	}
 
-	static AbstractS4Action action(final String id) {
+	public static AbstractS4Action action(final String id) {
 		return UI.service(ICommandFactory.class).findAction(id);
 	}
 
 	/**
 	 * runs the registered action in the UI thread and waits for it
 	 */
-	static void run(final String id) {
+	public static void run(final String id) {
 		UI.call(() -> {
 			action(id).run();
 			return null;
@@ -51,14 +51,14 @@ final class Screen {
 	 * starts the registered action in the UI thread, for actions that open a
 	 * dialog
 	 */
-	static void start(final String id) {
+	public static void start(final String id) {
 		Display.getDefault().asyncExec(() -> action(id).run());
 	}
 
 	/**
 	 * @return the open dialog with the title (fails after 10 s)
 	 */
-	static Shell dialog(final String title) throws InterruptedException {
+	public static Shell dialog(final String title) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			Shell dialog = UI.call(() -> {
 				for (Shell shell : Display.getDefault().getShells()) {
@@ -80,7 +80,7 @@ final class Screen {
 	 * presses the button with the text and waits until the press is handled,
 	 * or until the press opens a dialog
 	 */
-	static void press(final Composite root, final String text) {
+	public static void press(final Composite root, final String text) {
 		Display.getDefault().asyncExec(() -> find(root, Button.class, text).notifyListeners(SWT.Selection, new Event()));
 		UI.call(() -> null);
 	}
@@ -88,7 +88,7 @@ final class Screen {
 	/**
 	 * @return the texts of the labels under the root
 	 */
-	static String text(final Composite root) {
+	public static String text(final Composite root) {
 		return UI.call(() -> {
 			StringBuilder text = new StringBuilder();
 			for (Label label : all(root, Label.class)) {
@@ -102,7 +102,7 @@ final class Screen {
 	 * @return the controls of the type under the root, in the order of the
 	 *         tree (call in the UI thread)
 	 */
-	static <T extends Control> List<T> all(final Control root, final Class<T> type) {
+	public static <T extends Control> List<T> all(final Control root, final Class<T> type) {
 		List<T> found = new ArrayList<>();
 		if (type.isInstance(root)) {
 			found.add(type.cast(root));
@@ -119,7 +119,7 @@ final class Screen {
 	 * @return the button or label with the text under the root (call in the
 	 *         UI thread)
 	 */
-	static <T extends Control> T find(final Composite root, final Class<T> type, final String text) {
+	public static <T extends Control> T find(final Composite root, final Class<T> type, final String text) {
 		for (T control : all(root, type)) {
 			if (text.equals(control instanceof Button ? ((Button) control).getText() : ((Label) control).getText())) {
 				return control;
@@ -131,14 +131,14 @@ final class Screen {
 	/**
 	 * @return the workbench window (call in the UI thread)
 	 */
-	static Shell window() {
+	public static Shell window() {
 		return UI.page().getWorkbenchWindow().getShell();
 	}
 
 	/**
 	 * @return the table of the tour list view (call in the UI thread)
 	 */
-	static Table tourTable() {
+	public static Table tourTable() {
 		for (Table table : all(window(), Table.class)) {
 			if (Messages.READING_TABLE_TOUR_NAME.equals(table.getColumn(0).getText())) {
 				return table;
@@ -150,7 +150,7 @@ final class Screen {
 	/**
 	 * @return the names of the tours in the tour list
 	 */
-	static List<String> tourNames() {
+	public static List<String> tourNames() {
 		return UI.call(() -> {
 			List<String> names = new ArrayList<>();
 			for (TableItem item : tourTable().getItems()) {
@@ -163,7 +163,7 @@ final class Screen {
 	/**
 	 * selects the tour in the tour list, none for -1
 	 */
-	static void select(final long tourId) {
+	public static void select(final long tourId) {
 		UI.call(() -> {
 			Table table = tourTable();
 			table.deselectAll();
