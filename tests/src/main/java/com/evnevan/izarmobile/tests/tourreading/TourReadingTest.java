@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -104,14 +103,7 @@ public class TourReadingTest {
 	@Test
 	public void manualReadingStoredAndPurged() throws Exception {
 		ReadingTour tour = Tours.create("manual", false, false, "40000001");
-		reading.startTour(tour);
-		MeteringPoint point = reading.getNextUnreadMeteringPoint();
-		Value value = new Value();
-		value.setSemanticId("ENERGY_MAIN");
-		value.setUnit("COMPOSITE_kWH");
-		value.setValue(99);
-		value.setAcquisitionType("");
-		reading.storeManualMeterReading(point, List.of(value), Calendar.getInstance());
+		MeteringPoint point = Tours.readManually(tour, 99);
 		assertEquals(List.of(point), reading.getReadMeteringPoints());
 		assertEquals(List.of("ENERGY_MAIN  99.0 COMPOSITE_kWH"), values(readings.getLastReading(point.getId())));
 

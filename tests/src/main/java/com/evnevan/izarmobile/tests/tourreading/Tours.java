@@ -1,5 +1,6 @@
 package com.evnevan.izarmobile.tests.tourreading;
 
+import com.evnevan.edm.reading.dao.Value;
 import com.evnevan.edm.tour.dao.MeteringPoint;
 import com.evnevan.edm.tour.dao.ReadingTour;
 import com.evnevan.edm.tour.manager.ITourManager;
@@ -7,6 +8,7 @@ import com.evnevan.edm.tour.reading.manager.ITourReadingManager;
 import com.evnevan.izarmobile.tests.UI;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 
@@ -42,6 +44,25 @@ public final class Tours {
 		ITourManager tours = UI.service(ITourManager.class);
 		tours.storeTour(tour);
 		return tours.getTour(tour.getId(), true);
+	}
+
+	/**
+	 * starts the tour and stores a manual ENERGY_MAIN reading of its next unread
+	 * metering point
+	 * 
+	 * @return that metering point
+	 */
+	public static MeteringPoint readManually(final ReadingTour tour, final double energy) throws Exception {
+		ITourReadingManager reading = UI.service(ITourReadingManager.class);
+		reading.startTour(tour);
+		MeteringPoint point = reading.getNextUnreadMeteringPoint();
+		Value value = new Value();
+		value.setSemanticId("ENERGY_MAIN");
+		value.setUnit("COMPOSITE_kWH");
+		value.setValue(energy);
+		value.setAcquisitionType("");
+		reading.storeManualMeterReading(point, List.of(value), Calendar.getInstance());
+		return point;
 	}
 
 	/**

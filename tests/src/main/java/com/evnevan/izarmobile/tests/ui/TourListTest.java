@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.evnevan.edm.reading.dao.Value;
 import com.evnevan.edm.reading.manager.IMeterReadingManager;
 import com.evnevan.edm.tour.dao.MeteringPoint;
 import com.evnevan.edm.tour.dao.ReadingTour;
@@ -147,14 +145,7 @@ public class TourListTest {
 	@Test
 	public void purgeIsConfirmedFirstAndDeletesTheReadings() throws Exception {
 		ReadingTour tour = Tours.create("ui-purge", false, false, "64000001");
-		reading.startTour(tour);
-		MeteringPoint point = reading.getNextUnreadMeteringPoint();
-		Value value = new Value();
-		value.setSemanticId("ENERGY_MAIN");
-		value.setUnit("COMPOSITE_kWH");
-		value.setValue(7);
-		value.setAcquisitionType("");
-		reading.storeManualMeterReading(point, List.of(value), Calendar.getInstance());
+		MeteringPoint point = Tours.readManually(tour, 7);
 		Tours.stop();
 		IMeterReadingManager readings = UI.service(IMeterReadingManager.class);
 		assertTrue(readings.getLastReading(point.getId()) != null);
