@@ -9,12 +9,14 @@ RT=${RUNTIME_DIR:-$HERE/runtime}
 CONF=$RT/configuration
 DATA=${IZARMOBILE_DATA:-$RT/data}
 PROPS=()
+LIMIT=()
 DIRS=("$RT/plugins")
 if [ "$1" = "-test" ]; then
   shift
   DATA=$RT/test-data
   rm -rf "$DATA"
   DIRS+=("$RT/test-plugins")
+  LIMIT=(timeout 1800)             # a test left hanging ends the run
   PROPS+=(-Dizarmobile.test=true -Dizarmobile.test.filter="${TEST_FILTER:-}")
 fi
 mkdir -p "$CONF" "$DATA"
@@ -45,6 +47,6 @@ eclipse.consoleLog=true
 INI
 
 # microedition.commports: the serial ports, as the handheld's VM lists them (GPS options)
-exec java -Xmx512m -Dizarmobile.data="$DATA" -Dmicroedition.commports=COM1,COM2 "${PROPS[@]}" \
+exec "${LIMIT[@]}" java -Xmx512m -Dizarmobile.data="$DATA" -Dmicroedition.commports=COM1,COM2 "${PROPS[@]}" \
   -jar "$OSGI_JAR" -configuration "$CONF" -data "$RT/workspace" \
   -consoleLog -clearPersistedState "$@"
