@@ -1,5 +1,9 @@
 package com.evnevan.connect.application.radio;
 
+import com.evnevan.utils.hex.HexString;
+import com.evnevan.utils.hex.HexStringException;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,15 +23,18 @@ public class RadioKey {
 	private final byte[] key;
 
 	public RadioKey(final byte[] key) {
-		String text = new String(key);
-		if (key.length == 32 && text.matches("[0-9a-fA-F]{32}")) { //$NON-NLS-1$
-			this.key = new byte[16];
-			for (int i = 0; i < 16; i++) {
-				this.key[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+		byte[] bytes = key;
+		if (key.length == 32) {
+			try {
+				byte[] digits = HexString.getByteArray(new String(key, StandardCharsets.ISO_8859_1));
+				if (digits.length == 16) {
+					bytes = digits;
+				}
+			} catch (HexStringException e) {
+				// not hex digits: the key as it is
 			}
-		} else {
-			this.key = key;
 		}
+		this.key = bytes;
 	}
 
 	public byte[] getKey() {
