@@ -3,12 +3,15 @@ package com.evnevan.izarmobile.tests;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.ServiceReference;
+
+import com.evnevan.configuration.preference.IS4PreferenceStore;
+import com.evnevan.configuration.preference.impl.S4PreferenceContext;
 
 /**
  * what the tests share: services of the running program and the UI thread
@@ -65,48 +68,22 @@ public final class UI {
 	}
 
 	/**
-	 * @return the texts of the buttons of the shell or control tree
+	 * sets a value of a preference set of the program; null sets it back to its
+	 * default
 	 */
-	public static java.util.List<String> buttons(final org.eclipse.swt.widgets.Composite root) {
-		return call(() -> {
-			java.util.List<String> texts = new java.util.ArrayList<>();
-			collect(root, texts);
-			return texts;
-		});
-	}
-
-	private static void collect(final org.eclipse.swt.widgets.Control control, final java.util.List<String> texts) {
-		if (control instanceof org.eclipse.swt.widgets.Button) {
-			texts.add(((org.eclipse.swt.widgets.Button) control).getText());
+	public static void setting(final String name, final boolean encrypted, final String key, final String value)
+			throws Exception {
+		S4PreferenceContext context = new S4PreferenceContext();
+		context.setScope(0);
+		context.setName(name);
+		context.setEncrypted(encrypted);
+		IS4PreferenceStore configuration = service(IS4PreferenceStore.class);
+		IPreferenceStore store = configuration.load(context);
+		if (value == null) {
+			store.setToDefault(key);
+		} else {
+			store.setValue(key, value);
 		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				collect(child, texts);
-			}
-		}
-	}
-
-	/**
-	 * waits until a dialog shell is open above the workbench window
-	 * 
-	 * @return the dialog, or null after the timeout
-	 */
-	public static Shell waitForDialog(final long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			Shell dialog = call(() -> {
-				for (Shell shell : Display.getDefault().getShells()) {
-					if (shell.isVisible() && shell.getParent() != null) {
-						return shell;
-					}
-				}
-				return null;
-			});
-			if (dialog != null) {
-				return dialog;
-			}
-			Thread.sleep(100);
-		}
-		return null;
+		configuration.save(store, context);
 	}
 }

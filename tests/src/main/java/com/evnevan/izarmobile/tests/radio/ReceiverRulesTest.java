@@ -2,7 +2,7 @@ package com.evnevan.izarmobile.tests.radio;
 
 import static com.evnevan.izarmobile.tests.radio.Telegrams.HEAT_RECORDS;
 import static com.evnevan.izarmobile.tests.radio.Telegrams.receive;
-import static com.evnevan.izarmobile.tests.radio.Telegrams.set;
+import static com.evnevan.izarmobile.tests.UI.setting;
 import static com.evnevan.izarmobile.tests.radio.Telegrams.telegram;
 import static com.evnevan.izarmobile.tests.radio.Telegrams.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +36,7 @@ public class ReceiverRulesTest {
 	@After
 	public void stop() throws Exception {
 		Tours.stop();
-		set("reading", true, "defaultMeterKey", "");
+		setting("reading", true, "defaultMeterKey", "");
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class ReceiverRulesTest {
 		assertNull(reading.getLastReading("70000001"));
 
 		Tours.stop();
-		set("reading", true, "defaultMeterKey", "0123456789ABCDEF");
+		setting("reading", true, "defaultMeterKey", "0123456789ABCDEF");
 		reading.startReceiver();
 		reading.startTour(Tours.create("aes key", false, false, "70000003"));
 		receive(telegram("70000003", 1, 4, 0, HEAT_RECORDS, key), -50);

@@ -13,12 +13,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import com.evnevan.base.osgi.AbstractS4Activator;
-import com.evnevan.configuration.preference.IS4PreferenceStore;
-import com.evnevan.configuration.preference.impl.S4PreferenceContext;
-import com.evnevan.izarmobile.tests.UI;
 import com.evnevan.utils.hex.HexString;
 
-import org.eclipse.jface.preference.IPreferenceStore;
 
 /**
  * wireless M-Bus telegrams for the tests, fed to the receiver stand-in, and
@@ -85,20 +81,5 @@ public final class Telegrams {
 			Thread.sleep(100);
 		}
 		return condition.call();
-	}
-
-	/**
-	 * sets a value of a preference set
-	 */
-	public static void set(final String name, final boolean encrypted, final String key, final String value)
-			throws Exception {
-		S4PreferenceContext context = new S4PreferenceContext();
-		context.setScope(0);
-		context.setName(name);
-		context.setEncrypted(encrypted);
-		IS4PreferenceStore configuration = UI.service(IS4PreferenceStore.class);
-		IPreferenceStore store = configuration.load(context);
-		store.setValue(key, value);
-		configuration.save(store, context);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IViewPart;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import com.evnevan.action.AbstractS4Action;
 import com.evnevan.action.command.ICommandFactory;
 import com.evnevan.izarmobile.action.OptionsViewStartAction;
 import com.evnevan.izarmobile.tests.UI;
+import com.evnevan.izarmobile.tests.ui.Screen;
 import com.evnevan.izarmobile.view.internal.InitialView;
 
 /**
@@ -34,7 +36,7 @@ public class StartTest {
 		assertNotNull(commands);
 		assertNotNull("OptionsViewStartAction is registered", commands.findAction(OptionsViewStartAction.ID));
 		Composite parent = UI.call(() -> ((Composite) view.getSite().getShell()));
-		List<String> buttons = UI.buttons(parent);
+		List<String> buttons = UI.call(() -> Screen.all(parent, Button.class).stream().map(Button::getText).toList());
 		for (String id : ENTRY_ACTIONS) {
 			AbstractS4Action action = commands.findAction(id);
 			if (action != null) {

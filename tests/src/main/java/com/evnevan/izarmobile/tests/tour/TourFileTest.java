@@ -80,7 +80,7 @@ public class TourFileTest {
 	public void anEncryptedTourFileRoundTripsWithTheKey() throws Exception {
 		byte[] key = "0123456789abcdef".getBytes(UTF_8);
 		ICrypt crypt = UI.service(ICrypt.class);
-		Tours.setting("system", "fileKey", new String(key, UTF_8));
+		UI.setting("system", true, "fileKey", new String(key, UTF_8));
 		try {
 			Tours.put(AbstractImport.IMPORT_PATH, "tours.tdp", crypt.encrypt(Tours.sample("KEY"), key));
 			assertEquals(2, manager.importTourFromFile(new NullProgressMonitor()));
@@ -93,7 +93,7 @@ public class TourFileTest {
 			assertTrue(new String(crypt.decrypt(exported, key), UTF_8).contains("<tourData storageId=\"KEY-1\""));
 			Tours.awaitDeleted("KEY-1");
 		} finally {
-			Tours.setting("system", "fileKey", null);
+			UI.setting("system", true, "fileKey", null);
 		}
 	}
 }

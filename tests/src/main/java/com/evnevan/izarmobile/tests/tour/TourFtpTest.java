@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evnevan.edm.tour.manager.ITourManager;
+import com.evnevan.izarmobile.tests.UI;
 import com.evnevan.utils.ftp.exception.FtpConnectionException;
 
 /**
@@ -57,13 +58,13 @@ public class TourFtpTest {
 		server = factory.createServer();
 		server.start();
 		port = factory.getListener("default").getPort();
-		Tours.setting("ftp", "port.1", String.valueOf(port));
+		UI.setting("ftp", true, "port.1", String.valueOf(port));
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		Tours.setting("ftp", "port.1", null);
+		UI.setting("ftp", true, "port.1", null);
 	}
 
 	private void importSample(final String prefix) throws Exception {
@@ -92,14 +93,14 @@ public class TourFtpTest {
 	public void anUnreachableServerGivesFtpConnectionException() throws Exception {
 		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		socket.close();
-		Tours.setting("ftp", "port.1", String.valueOf(socket.getLocalPort()));
+		UI.setting("ftp", true, "port.1", String.valueOf(socket.getLocalPort()));
 		try {
 			manager.importTourFromFtp(1, new NullProgressMonitor());
 			fail("no FtpConnectionException");
 		} catch (FtpConnectionException e) {
 			// expected
 		} finally {
-			Tours.setting("ftp", "port.1", String.valueOf(port));
+			UI.setting("ftp", true, "port.1", String.valueOf(port));
 		}
 	}
 }

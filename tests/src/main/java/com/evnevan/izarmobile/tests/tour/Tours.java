@@ -9,11 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.jface.preference.IPreferenceStore;
 
-import com.evnevan.configuration.preference.IS4PreferenceContext;
-import com.evnevan.configuration.preference.IS4PreferenceStore;
-import com.evnevan.configuration.preference.impl.S4PreferenceContext;
 import com.evnevan.edm.tour.dao.ReadingTour;
 import com.evnevan.edm.tour.manager.ITourManager;
 import com.evnevan.izarmobile.tests.UI;
@@ -101,28 +97,5 @@ final class Tours {
 			}
 			Thread.sleep(200);
 		}
-	}
-
-	private static IS4PreferenceContext context(final String name) {
-		IS4PreferenceContext context = new S4PreferenceContext();
-		context.setEncrypted(true);
-		context.setScope(0);
-		context.setName(name);
-		return context;
-	}
-
-	/**
-	 * sets a value of the settings ("ftp", "system"); null sets it back to its
-	 * default
-	 */
-	static void setting(final String name, final String key, final String value) throws Exception {
-		IS4PreferenceStore configuration = UI.service(IS4PreferenceStore.class);
-		IPreferenceStore store = configuration.load(context(name));
-		if (value == null) {
-			store.setToDefault(key);
-		} else {
-			store.setValue(key, value);
-		}
-		configuration.save(store, context(name));
 	}
 }

@@ -2,7 +2,7 @@ package com.evnevan.izarmobile.tests.tourreading;
 
 import static com.evnevan.izarmobile.tests.radio.Telegrams.HEAT_RECORDS;
 import static com.evnevan.izarmobile.tests.radio.Telegrams.receive;
-import static com.evnevan.izarmobile.tests.radio.Telegrams.set;
+import static com.evnevan.izarmobile.tests.UI.setting;
 import static com.evnevan.izarmobile.tests.radio.Telegrams.telegram;
 import static com.evnevan.izarmobile.tests.radio.Telegrams.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -139,10 +139,10 @@ public class TourReadingTest {
 
 	@Test
 	public void gpsPositionOfTheBestReadingWhenGpsIsOn() throws Exception {
-		set("gps", false, "enableSerialGps", "true");
-		set("reading", true, "determineBestReadingPosition", "true");
+		setting("gps", false, "enableSerialGps", "true");
+		setting("reading", true, "determineBestReadingPosition", "true");
 		try {
-			set("gps", false, "latitude", "47.5");
+			setting("gps", false, "latitude", "47.5");
 			ReadingTour tour = Tours.create("gps", false, false, "60000001");
 			reading.startReceiver();
 			reading.startTour(tour);
@@ -151,7 +151,7 @@ public class TourReadingTest {
 			assertTrue(waitFor(() -> "47.5".equals(point.getLocationGpsLatitudeBestReading())));
 			Tours.stop();
 
-			set("gps", false, "latitude", "");
+			setting("gps", false, "latitude", "");
 			try {
 				reading.startTour(Tours.create("nogps", false, false, "60000002"));
 				fail();
@@ -159,8 +159,8 @@ public class TourReadingTest {
 				// the GPS receiver cannot be claimed
 			}
 		} finally {
-			set("gps", false, "enableSerialGps", "false");
-			set("reading", true, "determineBestReadingPosition", "false");
+			setting("gps", false, "enableSerialGps", "false");
+			setting("reading", true, "determineBestReadingPosition", "false");
 		}
 	}
 
