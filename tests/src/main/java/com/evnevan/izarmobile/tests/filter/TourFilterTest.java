@@ -61,9 +61,15 @@ public class TourFilterTest {
 	@Test
 	public void storesReadsAndDeletesAFilterWithItsCriteria() throws Exception {
 		TourFilter filter = store("Street one", criteria(TourFilterCriteria.PREDICATE_GREATER, "100"),
-				criteria(TourFilterCriteria.PREDICATE_LOWER, "200"));
+				criteria(TourFilterCriteria.PREDICATE_LOWER, "200"), criteria(TourFilterCriteria.PREDICATE_LOWER, "300"));
 		TourFilter stored = filters.getTourFilter(filter.getId());
 		assertEquals("Street one", stored.getName());
+		assertEquals(3, stored.getTourFilterCriteria().size());
+
+		// a criterion removed: the others stay stored
+		stored.getTourFilterCriteria().remove(2);
+		filters.storeTourFilter(stored);
+		stored = filters.getTourFilter(filter.getId());
 		assertEquals(2, stored.getTourFilterCriteria().size());
 		boolean listed = false;
 		for (Iterator i = filters.getAllTourFilter().iterator(); i.hasNext();) {

@@ -124,6 +124,7 @@ public class ReplacementViewsTest {
 		});
 		readByRadio(ReplacementNewMeterViewStartAction.ID, "79000002", ReplacementNewMeterView.ID);
 		assertTrue(Meters.shown().contains("79000002\n"));
+		readByRadio(ReplacementReadAgainAction.ID, "79000002", ReplacementNewMeterView.ID);
 
 		Screen.run(ReplacementConfigurationViewStartAction.ID);
 		assertTrue(Meters.waitForView(ReplacementNewMeterView.ID));

@@ -31,6 +31,7 @@ import com.evnevan.edm.ui.mobile.action.internal.TourFilterOptionsViewStartActio
 import com.evnevan.edm.ui.mobile.action.internal.TourReadingOptionsViewSaveAction;
 import com.evnevan.edm.ui.mobile.action.internal.TourReadingOptionsViewStartAction;
 import com.evnevan.edm.ui.mobile.util.internal.Messages;
+import com.evnevan.edm.ui.mobile.view.internal.GpsOptionsView;
 import com.evnevan.edm.ui.mobile.view.internal.TourReadingOptionsView;
 import com.evnevan.izarmobile.action.OptionsViewStartAction;
 import com.evnevan.izarmobile.tests.UI;
@@ -157,19 +158,32 @@ public class OptionsTest {
 		});
 	}
 
+	/**
+	 * @return the serial ports of the GPS options (call in the UI thread)
+	 */
+	private static Combo ports() {
+		return Screen.all(Screen.find(Screen.window(), Label.class, Messages.SERIAL_PORT).getParent(), Combo.class)
+				.get(0);
+	}
+
 	@Test
-	public void gpsOptionsAreSaved() throws Exception {
+	public void gpsOptionsAreSavedAndShownWhenReopened() throws Exception {
 		Screen.run(GpsOptionsViewStartAction.ID);
 		check(Messages.GPS_RECEIVER_ENABLE, true);
 		UI.call(() -> {
-			Combo ports = Screen.all(Screen.find(Screen.window(), Label.class, Messages.SERIAL_PORT).getParent(),
-					Combo.class).get(0);
-			ports.select(ports.indexOf("COM2"));
+			ports().select(ports().indexOf("COM2"));
 			return null;
 		});
 		Screen.run(GpsOptionsViewSaveAction.ID);
 		assertTrue(settings("gps", false).getBoolean("enableSerialGps"));
 		assertEquals("2", settings("gps", false).getString("com.ibm.weme.location.ri.gps.GPSLocationProvider.SERIAL_PORT"));
+
+		UI.call(() -> {
+			UI.page().hideView(UI.page().findView(GpsOptionsView.ID));
+			return null;
+		});
+		Screen.run(GpsOptionsViewStartAction.ID);
+		assertEquals("COM2", UI.call(() -> ports().getText()));
 
 		check(Messages.GPS_RECEIVER_ENABLE, false);
 		Screen.run(GpsOptionsViewSaveAction.ID);

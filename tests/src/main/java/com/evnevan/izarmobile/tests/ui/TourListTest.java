@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -37,9 +38,11 @@ import com.evnevan.edm.ui.mobile.action.internal.ReadingStopTourAction;
 import com.evnevan.edm.ui.mobile.action.internal.ReadingTourListViewStartAction;
 import com.evnevan.edm.ui.mobile.util.internal.Messages;
 import com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView;
+import com.evnevan.edm.ui.mobile.view.reading.tourlist.internal.TourTableContentData;
 import com.evnevan.importexport.impl.AbstractExport;
 import com.evnevan.importexport.impl.AbstractImport;
 import com.evnevan.izarmobile.tests.UI;
+import com.evnevan.izarmobile.tests.radio.Telegrams;
 import com.evnevan.izarmobile.tests.tourreading.Tours;
 import com.evnevan.izarmobile.view.internal.InitialView;
 
@@ -199,5 +202,24 @@ public class TourListTest {
 	public void leaveReadingReturnsToInitialView() {
 		Screen.run(ReadingLeaveConfirmAction.ID);
 		assertEquals(InitialView.ID, UI.activeView().getSite().getId());
+	}
+
+	@Test
+	public void leavingARunningTourStoresItsReadingsAndRefreshesTheList() throws Exception {
+		ReadingTour tour = Tours.create("ui-leave", false, false, "66000001");
+		select(tour);
+		Screen.run(ReadingStartTourAction.ID);
+		Telegrams.receive(Telegrams.telegram("66000001", 1, 4, 0, Telegrams.HEAT_RECORDS, null), -60);
+		assertTrue(waitFor(() -> reading.getReadMeteringPoints().size() == 1));
+		Screen.start(ReadingLeaveConfirmAction.ID);
+		Screen.press(Screen.dialog(Messages.ACTION_LEAVE_READING_CONFIRM), Screen.OK);
+		assertTrue(waitFor(() -> InitialView.ID.equals(UI.activeView().getSite().getId())));
+		assertFalse(reading.isAnyTourRunning());
+		MeteringPoint point = (MeteringPoint) tour.getMeteringPoint().get(0);
+		assertTrue(UI.service(IMeterReadingManager.class).getLastReading(point.getId()) != null);
+
+		Screen.run(ReadingTourListViewStartAction.ID);
+		assertFalse(UI.call(() -> Arrays.stream(Screen.tourTable().getItems())
+				.anyMatch(item -> ((TourTableContentData) item.getData()).isTourRunning())));
 	}
 }

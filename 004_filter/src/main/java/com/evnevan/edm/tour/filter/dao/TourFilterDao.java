@@ -194,6 +194,10 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 									final TourFilterCriteria oldCriteria = (TourFilterCriteria)criteriaIterator.next();
 									tourFilterCriteriaDao.delete( oldCriteria.getId() );
 								}
+								final Iterator remainingIterator = tourFilter.getTourFilterCriteria().iterator();
+								while ( remainingIterator.hasNext() ) {
+									( (TourFilterCriteria)remainingIterator.next() ).setId( 0L );
+								}
 								tourFilterCriteriaDao.commitTransaction();
 							}
 

@@ -1007,7 +1007,7 @@ public class TourReadingManager extends Observable implements
                 throw new MeteringpointAlreadyReplacedException();
             }
         }
-        if (!unreplacedMeteringPoints.get(0).equals(meteringpoint)) {
+        if (unreplacedMeteringPoints.contains(meteringpoint) && !unreplacedMeteringPoints.get(0).equals(meteringpoint)) {
             unreplacedMeteringPoints.remove(meteringpoint);
             unreplacedMeteringPoints.add(0, meteringpoint);
         }

@@ -127,7 +127,7 @@ public class GpsOptionsPanel {
             portSerialGps.setText("");
         }
         else {
-            if (port.length() >= 3) {
+            if (port.length() >= 1) {
                 for (int i = 0; i < portEntries.length; i++) {
                     if (port.equals(portEntries[i].substring(3))) {
                         portSerialGps.setText(portEntries[i]);

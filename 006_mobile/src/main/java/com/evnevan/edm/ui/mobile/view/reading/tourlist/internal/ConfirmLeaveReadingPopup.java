@@ -7,6 +7,8 @@ import com.evnevan.edm.ui.mobile.util.internal.Messages;
 import com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView;
 import com.evnevan.lookandfeel.dialog.ConfirmMessageDialog;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
+
 /**
  * Dialog confirming leaving the reading.
  */
@@ -30,10 +32,11 @@ public class ConfirmLeaveReadingPopup extends ConfirmMessageDialog {
   protected final void confirmed() {
     this.close();
     try {
+      tourReadingManager.storeRunningTour(new NullProgressMonitor());
       tourReadingManager.stopTour();
       tourReadingManager.stopReceiver();
 
-      view.refreshTour();
+      view.refreshAll();
     } catch (Exception e) {
       Activator.getInstance().log(1, this, e);
     }
