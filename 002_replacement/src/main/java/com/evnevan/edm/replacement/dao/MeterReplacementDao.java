@@ -63,7 +63,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 			throw new DaoException(message, e);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) {
+					statement.close();
+				}
 			} catch (SQLException e) {
 				final String message = Activator.getInstance().log(
 						1, this, ExceptionMessages.DATABASE_15);
@@ -88,7 +90,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					pStatement.close();
+					if (pStatement != null) {
+						pStatement.close();
+					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
 							1, this, ExceptionMessages.DATABASE_15);
@@ -121,7 +125,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					statementMeterReading.close();
+					if (statementMeterReading != null) {
+						statementMeterReading.close();
+					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
 							1, this, ExceptionMessages.DATABASE_15);
@@ -157,7 +163,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					statementMeterReplacement.close();
+					if (statementMeterReplacement != null) {
+						statementMeterReplacement.close();
+					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
 							1, this, ExceptionMessages.DATABASE_15);
@@ -302,7 +310,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					createStatement.close();
+					if (createStatement != null) {
+						createStatement.close();
+					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
 							1, this, ExceptionMessages.DATABASE_15);
@@ -336,7 +346,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					pstatement.close();
+					if (pstatement != null) {
+						pstatement.close();
+					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
 							1, this, ExceptionMessages.DATABASE_15);
@@ -375,7 +387,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					pstatement.close();
+					if (pstatement != null) {
+						pstatement.close();
+					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
 							1, this, ExceptionMessages.DATABASE_15);
@@ -414,7 +428,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					pstatement.close();
+					if (pstatement != null) {
+						pstatement.close();
+					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
 							1, this, ExceptionMessages.DATABASE_15);
@@ -451,6 +467,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 			if (resultset.getString("Result") != null) {
 				meterReplacement.setResult(resultset.getString("Result"));				
 			}
+			meterReplacement.setFurtherInfo(resultset.getString("FurtherInfo"));
 
 		} catch (SQLException e) {
 			final String message = Activator.getInstance().log(1, this,

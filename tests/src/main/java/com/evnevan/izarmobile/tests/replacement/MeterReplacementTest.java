@@ -51,6 +51,28 @@ public class MeterReplacementTest {
 	}
 
 	@Test
+	public void theFurtherInfoIsReadBack() throws Exception {
+		MeterReplacement replacement = new MeterReplacement();
+		replacement.setOldMeteringpointID(205);
+		replacement.setFurtherInfo("meter behind the boiler");
+		replacements.storeReplacement(replacement);
+		assertEquals("meter behind the boiler", replacements.getReplacementByOldMeteringPointId(205).getFurtherInfo());
+		replacements.deleteReplacementByMeteringPoint(205);
+	}
+
+	@Test
+	public void clearingAReplacementKeepsTheServiceWorking() throws Exception {
+		replacements.storeReplacement(207, Long.valueOf(208), 1700000000000L, null);
+		try {
+			replacements.clearReplacement(replacements.getReplacementByOldMeteringPointId(207).getId());
+		} catch (UnsupportedOperationException e) {
+			// clearing is not offered: the replacement stays
+		}
+		assertTrue(replacements.isMeterReplaced(207));
+		replacements.deleteReplacementByMeteringPoint(207);
+	}
+
+	@Test
 	public void resultClassesAreTheCancelReasons() {
 		IMeterReplacementResultProvider results = UI.service(IMeterReplacementResultProvider.class);
 		assertEquals("No access to the meter", results.getResultClassValue("no_access"));

@@ -55,7 +55,7 @@ public final class MeterReplacementDaoSql {
     private static final String UPDATE_SCHEMA_REPLACEMENT_1_TO_2_COLUMN_1 = "ALTER TABLE S4HY_ReadingTour_MeteringPoint_MeterReplacement ADD COLUMN Result VARCHAR(32)";
     
     /** The Constant UPDATE_SCHEMA_REPLACEMENT_1_TO_2_COLUMN_2. */
-    private static final String UPDATE_SCHEMA_REPLACEMENT_1_TO_2_COLUMN_2 = "ALTER TABLE S4HY_ReadingTour_MeteringPoint_MeterReplacement ADD COLUMN FurtherInfo VARCHAR(100)";    
+    private static final String UPDATE_SCHEMA_REPLACEMENT_1_TO_2_COLUMN_2 = "ALTER TABLE S4HY_ReadingTour_MeteringPoint_MeterReplacement ADD COLUMN FurtherInfo VARCHAR(200)";    
     
     /**
      * Gets the update schema.

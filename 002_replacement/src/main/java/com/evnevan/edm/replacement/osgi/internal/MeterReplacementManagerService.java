@@ -31,10 +31,7 @@ public class MeterReplacementManagerService implements IMeterReplacementManager 
      */
     @Override
     public final void clearReplacement(final long replacementid) {
-        if (meterreplacementmanager != null) {
-            meterreplacementmanager.deactivate();
-            meterreplacementmanager = null;
-        }
+        meterreplacementmanager.clearReplacement(replacementid);
     }
 
     /* (non-Javadoc)

@@ -17,7 +17,7 @@ public class ReplacementResultProviderImpl implements IMeterReplacementResultPro
 	private String[] resultClassKeys;
 	private String[] resultClassValues;
 
-	private void init() {
+	private synchronized void init() {
 		if (this.resultClasses == null) {
 			ResourceBundle resource = ResourceBundle.getBundle(this.resourcename);
 			Enumeration keys = resource.getKeys();
