@@ -19,6 +19,7 @@ import com.evnevan.edm.tour.filter.dao.TourFilterCriteria;
 import com.evnevan.edm.tour.filter.manager.ITourFilterManager;
 import com.evnevan.edm.tour.filter.manager.exception.ChangingSystemFilterException;
 import com.evnevan.izarmobile.tests.UI;
+import com.evnevan.persistency.exception.DaoException;
 
 /**
  * tour filters stored, read and deleted with their criteria, and applied to
@@ -83,6 +84,31 @@ public class TourFilterTest {
 	}
 
 	@Test
+	public void aReplacedCriterionIsNotStoredAnyMore() throws Exception {
+		TourFilter filter = store("Replaced", criteria(TourFilterCriteria.PREDICATE_GREATER, "100"),
+				criteria(TourFilterCriteria.PREDICATE_LOWER, "200"));
+		TourFilter stored = filters.getTourFilter(filter.getId());
+		stored.getTourFilterCriteria().remove(1);
+		TourFilterCriteria replacement = criteria(TourFilterCriteria.PREDICATE_LOWER, "300");
+		replacement.setTourFilterId(filter.getId());
+		stored.getTourFilterCriteria().add(replacement);
+		filters.storeTourFilter(stored);
+		List criteria = filters.getTourFilter(filter.getId()).getTourFilterCriteria();
+		assertEquals(2, criteria.size());
+		assertEquals("300", ((TourFilterCriteria) criteria.get(1)).getObject());
+	}
+
+	@Test
+	public void aCriterionThatCannotBeStoredFailsTheSave() throws Exception {
+		try {
+			store("Too long", criteria(TourFilterCriteria.PREDICATE_EQUALS, "123456789012345678901234567890123"));
+			fail("the criterion longer than its column was not refused");
+		} catch (DaoException e) {
+			// expected
+		}
+	}
+
+	@Test
 	public void aFilterNarrowsMeteringPointsToItsCriteria() throws Exception {
 		TourFilter filter = store("Between 1000 and 2000", criteria(TourFilterCriteria.PREDICATE_GREATER, "1000"),
 				criteria(TourFilterCriteria.PREDICATE_LOWER, "2000"));
@@ -91,6 +117,13 @@ public class TourFilterTest {
 		MeteringPoint inside = point("2000");
 		List filtered = filters.applyFilter(filter.getId(), Arrays.asList(point("999"), inside, point("2001")));
 		assertEquals(Arrays.asList(inside), filtered);
+	}
+
+	@Test
+	public void aFilterWithoutCriteriaKeepsAllMeteringPoints() throws Exception {
+		TourFilter filter = store("All");
+		List meteringPoints = Arrays.asList(point("1"), point("2"));
+		assertEquals(meteringPoints, filters.applyFilter(filter.getId(), meteringPoints));
 	}
 
 	@Test

@@ -70,7 +70,9 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 				}
 			} finally  {
 				try {
-					statementTourFilter.close();
+					if ( statementTourFilter != null ) {
+						statementTourFilter.close();
+					}
 				} catch ( final SQLException e ) {
 					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
 					throw new DaoException( message, e );
@@ -102,7 +104,9 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 				}
 			} finally  {
 				try {
-					statementTourFilter.close();
+					if ( statementTourFilter != null ) {
+						statementTourFilter.close();
+					}
 				} catch ( final SQLException e ) {
 					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15  );
 					throw new DaoException( message, e );
@@ -136,7 +140,9 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 				}
 			} finally  {
 				try {
-					statementTourFilter.close();
+					if ( statementTourFilter != null ) {
+						statementTourFilter.close();
+					}
 				} catch ( final SQLException e ) {
 					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
 					throw new DaoException( message, e );
@@ -187,7 +193,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 
 							final List oldCriterias = tourFilterCriteriaDao.findByTourFilterId( tourFilter.getId() );
 
-							if ( oldCriterias.size() > tourFilter.getTourFilterCriteria().size() ) {
+							if ( oldCriterias.size() > 0 ) {
 								final Iterator criteriaIterator = oldCriterias.iterator();
 								tourFilterCriteriaDao.beginTransaction();
 								while ( criteriaIterator.hasNext() ) {
@@ -210,7 +216,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 								tourFilterCriteriaDao.commitTransaction();
 							} catch ( final Exception e ) {
 								tourFilterCriteriaDao.rollbackTransaction();
-								Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_8 );
+								throw e;
 							}
 						} catch ( final Exception e ) {
 							rollbackTransaction();
@@ -219,7 +225,9 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 						}
 					} finally  {
 						try {
-							statementTourFilter.close();
+							if ( statementTourFilter != null ) {
+								statementTourFilter.close();
+							}
 						} catch ( final SQLException e ) {
 							final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
 							throw new DaoException( message, e );
@@ -258,7 +266,9 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 				throw new DaoException( message, e );
 			} finally {
 				try {
-					createStatement.close();
+					if ( createStatement != null ) {
+						createStatement.close();
+					}
 				} catch ( final SQLException e ) {
 					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
 					throw new DaoException( message, e );
@@ -301,7 +311,9 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 			}
 		} finally {
 			try {
-				statement.close();
+				if ( statement != null ) {
+					statement.close();
+				}
 			} catch ( final SQLException e ) {
 				final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
 				throw new DaoException( message, e );

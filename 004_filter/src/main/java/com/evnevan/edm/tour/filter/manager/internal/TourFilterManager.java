@@ -44,7 +44,7 @@ public class TourFilterManager implements ITourFilterManager {
 	public final void deleteTourFilter(final long tourFilterId) throws Exception {
 		final TourFilter tourFilter = (TourFilter) tourFilterDao.findByPrimaryKey(tourFilterId);
 		
-		if(tourFilter.isSystemFilter()) {
+		if(tourFilter != null && tourFilter.isSystemFilter()) {
 			throw new ChangingSystemFilterException();
 		}
 		
@@ -111,6 +111,11 @@ public class TourFilterManager implements ITourFilterManager {
 			final List filterCriterias = tourFilter.getTourFilterCriteria();
 			/* the first criteria filters the given list, every further one the already filtered list */
 			boolean firstTry = true;
+
+			if(filterCriterias.size() == 0) {
+				/* a tour filter without criteria applies to all metering points */
+				filteredMeteringPoints.addAll(meteringPoints);
+			}
 
 			for(final Iterator filterCriteriaIterator = filterCriterias.iterator(); filterCriteriaIterator.hasNext();) {
 				final TourFilterCriteria filterCriteria = (TourFilterCriteria) filterCriteriaIterator.next();
