@@ -84,7 +84,10 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 	{
 	    try
 	    {
-		statement.close();
+		if (statement != null)
+		{
+		    statement.close();
+		}
 	    } catch (SQLException e1)
 	    {
 		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
@@ -188,7 +191,10 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		{
 		    try
 		    {
-			statementHistoricValue.close();
+			if (statementHistoricValue != null)
+			{
+			    statementHistoricValue.close();
+			}
 		    } catch (SQLException e1)
 		    {
 			String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
@@ -275,7 +281,10 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 	    {
 		try
 		{
-		    statementHistoricValue.close();
+		    if (statementHistoricValue != null)
+		    {
+			statementHistoricValue.close();
+		    }
 		} catch (SQLException e1)
 		{
 		    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);

@@ -119,7 +119,10 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			{
 				try
 				{
-					pStatement.close();
+					if (pStatement != null)
+					{
+						pStatement.close();
+					}
 				}
 				catch (SQLException e)
 				{
@@ -184,7 +187,10 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			{
 				try
 				{
-					pStatement.close();
+					if (pStatement != null)
+					{
+						pStatement.close();
+					}
 				}
 				catch (SQLException e)
 				{
@@ -564,8 +570,9 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 					catch (Exception e)
 					{
 						historicValueDao.rollbackTransaction();
-						Activator.getInstance().log(1, this,
+						String message = Activator.getInstance().log(1, this,
 							ExceptionMessages.DATABASE_8);
+						throw new DaoException(message, e);
 					}
 				}
 				catch (Exception e)
@@ -579,7 +586,10 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				{
 					try
 					{
-						statementMeteringPoint.close();
+						if (statementMeteringPoint != null)
+						{
+							statementMeteringPoint.close();
+						}
 					}
 					catch (SQLException e)
 					{

@@ -92,6 +92,7 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 								.getDeleteReadingTourUser());
 				ps.setLong(1, pId);
 				ps.executeUpdate();
+				ps.close();
 
 				// Delete the associated reading tour groups
 				ps = connection
@@ -99,6 +100,7 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 								.getDeleteReadingTourGroup());
 				ps.setLong(1, pId);
 				ps.executeUpdate();
+				ps.close();
 
 				// Delete the reading tour
 				ps = connection
@@ -116,7 +118,9 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					ps.close();
+					if (ps != null) {
+						ps.close();
+					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
 							LogService.LOG_ERROR, this,
@@ -478,6 +482,9 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 					for (int i = 0; i < readingTour.getUser().size(); i++) {
 
 						// Insert the reading tour user
+						if (readingTourUserST != null) {
+							readingTourUserST.close();
+						}
 						readingTourUserST = connection
 								.prepareStatement(ReadingTourDaoSql
 										.getInsertReadingTourUser());
@@ -496,6 +503,9 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 					for (int i = 0; i < readingTour.getGroup().size(); i++) {
 
 						// Insert the reading tour group
+						if (readingTourGroupST != null) {
+							readingTourGroupST.close();
+						}
 						readingTourGroupST = connection
 								.prepareStatement(ReadingTourDaoSql
 										.getInsertReadingTourGroup());
@@ -570,8 +580,10 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 						meteringPointDao.commitTransaction();
 					} catch (Exception e) {
 						meteringPointDao.rollbackTransaction();
-						Activator.getInstance().log(LogService.LOG_ERROR, this,
+						final String message = Activator.getInstance().log(
+								LogService.LOG_ERROR, this,
 								ExceptionMessages.DATABASE_8);
+						throw new DaoException(message, e);
 					}
 				}
 
@@ -611,11 +623,14 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 						final IS4DatabasePersistentObject object2 = tableLayout;
 						tableLayoutDao.save(object2);
 					}
+					tableLayoutDao.commitTransaction();
 
 				} catch (Exception e) {
 					tableLayoutDao.rollbackTransaction();
-					Activator.getInstance().log(LogService.LOG_ERROR, this,
+					final String message = Activator.getInstance().log(
+							LogService.LOG_ERROR, this,
 							ExceptionMessages.DATABASE_8);
+					throw new DaoException(message, e);
 				}
 
 			} catch (Exception e) {
@@ -626,7 +641,9 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					readingTourST.close();
+					if (readingTourST != null) {
+						readingTourST.close();
+					}
 					if (readingTourUserST != null) {
 						readingTourUserST.close();
 					}

@@ -46,7 +46,9 @@ public class TableLayoutDao extends AbstractS4DatabaseAccessObject implements IT
 			throw new DaoException(message, exception);
 		} finally {
 			try {
-				pStatement.close();
+				if (pStatement != null) {
+					pStatement.close();
+				}
 			} catch (final SQLException e) {
 				final String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 				throw new DaoException(message, e);
@@ -79,7 +81,9 @@ public class TableLayoutDao extends AbstractS4DatabaseAccessObject implements IT
 			throw new DaoException(message, exception);
 		} finally {
 			try {
-				pStatement.close();
+				if (pStatement != null) {
+					pStatement.close();
+				}
 			} catch (final SQLException e) {
 				final String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 				throw new DaoException(message, e);
@@ -263,7 +267,9 @@ public class TableLayoutDao extends AbstractS4DatabaseAccessObject implements IT
 			throw new DaoException(message, exception);
 		} finally {
 			try {
-				statementTableLayout.close();
+				if (statementTableLayout != null) {
+					statementTableLayout.close();
+				}
 			} catch (final SQLException e) {
 				final String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 				throw new DaoException(message, e);

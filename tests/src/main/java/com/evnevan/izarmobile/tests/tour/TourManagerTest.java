@@ -14,11 +14,15 @@ import org.junit.Test;
 import com.evnevan.edm.reading.dao.MeterReading;
 import com.evnevan.edm.reading.manager.IMeterReadingManager;
 import com.evnevan.edm.replacement.manager.IMeterReplacementManager;
+import com.evnevan.edm.tour.dao.HistoricValue;
 import com.evnevan.edm.tour.dao.MeteringPoint;
 import com.evnevan.edm.tour.dao.ReadingTour;
+import com.evnevan.edm.tour.dao.TableLayout;
 import com.evnevan.edm.tour.manager.ITourManager;
 import com.evnevan.importexport.impl.AbstractImport;
 import com.evnevan.izarmobile.tests.UI;
+import com.evnevan.persistency.connect.IS4DatabaseConnector;
+import com.evnevan.persistency.exception.DaoException;
 
 /**
  * tours and metering points stored, read and deleted through the tour manager
@@ -53,6 +57,39 @@ public class TourManagerTest {
 		manager.storeMeteringPoint(point);
 		assertEquals("behind the door", manager.getMeteringPoint(point.getId()).getMeterAdditionalInfo());
 		assertEquals(1, manager.getTour(tour.getId(), true).getMeteringPoint().size());
+	}
+
+	@Test
+	public void storingATourEndsItsTransaction() throws Exception {
+		storeTour("COMMITTED-1", "4713");
+		assertTrue(UI.service(IS4DatabaseConnector.class).getConnection().getAutoCommit());
+	}
+
+	@Test(expected = DaoException.class)
+	public void aMeteringPointThatIsNotStoredFailsTheTour() throws Exception {
+		// a meter device number longer than its column is rejected
+		storeTour("REJECTED-1", "12345678901234567");
+	}
+
+	@Test(expected = DaoException.class)
+	public void aTableLayoutThatIsNotStoredFailsTheTour() throws Exception {
+		ReadingTour tour = storeTour("REJECTED-2", "4714");
+		TableLayout layout = new TableLayout();
+		layout.setColumnKey("READING_LOCATION");
+		layout.setUserLabel("L".repeat(65));
+		tour.getTableLayout().add(layout);
+		manager.storeTour(tour);
+	}
+
+	@Test(expected = DaoException.class)
+	public void aHistoricValueThatIsNotStoredFailsItsMeteringPoint() throws Exception {
+		MeteringPoint point = (MeteringPoint) storeTour("REJECTED-3", "4715").getMeteringPoint().get(0);
+		HistoricValue value = new HistoricValue();
+		value.setSemanticId("VOLUME_MAIN");
+		value.setReadingDate(Calendar.getInstance());
+		// no unit
+		point.getHistoricValue().add(value);
+		manager.storeMeteringPoint(point);
 	}
 
 	@Test

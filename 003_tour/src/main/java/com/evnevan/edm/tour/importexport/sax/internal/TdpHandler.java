@@ -307,7 +307,7 @@ public class TdpHandler extends DefaultHandler {
       }else if(name.equals("group")) {
         parsingGroup = false;
       }else if(name.equals("meteringPoint")) {
-       	 if(currentTour.getMeteringPointCounter()  <= ReadingTour.MAX_METERS_TOUR) {
+       	 if(currentTour.getMeteringPointCounter()  < ReadingTour.MAX_METERS_TOUR) {
              currentTour.getMeteringPoint().add(currentMeteringPoint);
              currentTour.setMeteringPointCounter(currentTour.getMeteringPointCounter() + 1); 
        	 }
