@@ -72,7 +72,8 @@ public class ReadingTourListViewStartAction extends PleaseWaitAction {
             readingConfiguration = configuration.load(context);
         }
         catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            showMessageAndReturn(Messages.ERROR_MESSAGE, Activator.getInstance().log(1, this, e),
+                    "com.evnevan.izarmobile.view.internal.InitialView");
             return;
         }
 

@@ -47,6 +47,15 @@ public class GpsOptionsView extends AbstractS4View implements IPartListener {
 	}
 
 	/**
+	 * stop listening to the page when the view is closed
+	 */
+	@Override
+	public void dispose() {
+		getViewSite().getPage().removePartListener(this);
+		super.dispose();
+	}
+
+	/**
 	 * (non-Javadoc)
 	 * 
 	 * @see com.evnevan.ui.view.AbstractS4View#getCommands()

@@ -160,7 +160,7 @@ public class GpsOptionsPanel {
 
         if (enableGps.getSelection()) {
             final IListEntry selection = portSerialGps.getSelection();
-            if (selection != null) {
+            if (selection != null && selection.getText().length() >= 3) {
                 final String comPort = selection.getText().substring(3);
 
                 gpsConfiguration

@@ -77,7 +77,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 			
 		} catch (HexStringException e) {
 			
-			e.printStackTrace();
+			Activator.getInstance().log(1, this, e);
 			
 		}
 		if (radioTelegram == null) {

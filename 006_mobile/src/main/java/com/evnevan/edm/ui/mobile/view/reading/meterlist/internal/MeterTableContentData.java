@@ -2460,6 +2460,9 @@ public class MeterTableContentData {
 		if (meterReplacement != null
 				&& meterReplacement.getNewMeteringpointID() != null) {
 			meteringPoint = this.getReplacementMeteringPoint();
+			if (meteringPoint == null) { // the new metering point could not be fetched
+				meteringPoint = this.meteringPoint;
+			}
 		} else {
 			meteringPoint = this.meteringPoint;
 		}

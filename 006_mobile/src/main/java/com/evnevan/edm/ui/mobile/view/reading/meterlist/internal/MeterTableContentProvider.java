@@ -391,11 +391,9 @@ public class MeterTableContentProvider implements IStructuredContentProvider, Ob
 			return;
 		}
 		final ReadingTour tour = panel.getReadingTour();
-		if(tour == null) {
-			if(!updateLockSemaphore.tryAcquire()) {
-				updateBuffer.addAll(changedData);
-				return;
-			}
+		if(!updateLockSemaphore.tryAcquire()) {
+			updateBuffer.addAll(changedData);
+			return;
 		}
 
 		if(updateBuffer.size() > 0) {

@@ -175,6 +175,7 @@ public class ReadingMeterListPanel {
 					} catch (Exception e) {
 						Activator.getInstance().log(1, this,e);
 						visibleMeters = meters;
+						isFiltered = false;
 					}
 				}
 				tableViewer.setInput(visibleMeters);
@@ -410,6 +411,9 @@ public class ReadingMeterListPanel {
 			final String[] columns = (String[]) columnsList.toArray(new String[columnsList.size()]);
 			tableViewer.setColumnProperties(columns);
 			
+			// the new tour is shown unfiltered
+			isFiltered = false;
+			filterCombo.setText("");
 			tableViewer.setInput(tour.getMeteringPoint());
 			
 			tourNameLabel.setText(tour.getTourName());

@@ -322,6 +322,7 @@ public class NavigationPanel {
 					Messages.NAVIGATION_ERROR_NOT_POSSIBLE_ON_ADHOC_TOUR);
 		}
 		else {
+			tourNameLabel.setText(this.tour.getTourName());
 			contentprovider.inputChanged(null, oldtour, this.tour);
 		}
 	}

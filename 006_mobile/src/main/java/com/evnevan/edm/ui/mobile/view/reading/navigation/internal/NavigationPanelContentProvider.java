@@ -198,6 +198,7 @@ public class NavigationPanelContentProvider implements IContentProvider,
 		if (meteringpoint == null) {
 			Activator.getInstance().log(1, this,
 					"MeteringPoint is null!");
+			this.readoutstatus = "";
 		}
 		else {
 			this.readoutstatus = Messages.READING_STATE_NOT_READ;
@@ -260,8 +261,11 @@ public class NavigationPanelContentProvider implements IContentProvider,
 			@Override
 			public void run() {
 
-				panel.updateFields();
-				panel.updateProgressAndLabel();
+				// the provider may have been disposed since the update
+				if (panel != null) {
+					panel.updateFields();
+					panel.updateProgressAndLabel();
+				}
 			}
 		});
 	}

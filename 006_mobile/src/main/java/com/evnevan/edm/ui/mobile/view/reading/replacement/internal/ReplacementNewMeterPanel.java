@@ -163,7 +163,7 @@ public class ReplacementNewMeterPanel extends Viewer
         meterlabel2 = lookAndFeelManager.createLabel(parent, Messages.REPLACEMENT_METER_INDEX + 2);
         metervaluefield2 = lookAndFeelManager.createText(parent, "");
         meterunitlabel2 = lookAndFeelManager.createLabel(parent, "");
-        metervaluefield2.setLayoutData(griddata);
+        metervaluefield2.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
         metervaluefield1.addFocusListener(metervaluelistener);
         metervaluefield2.addFocusListener(metervaluelistener);

@@ -54,7 +54,7 @@ public class ReplacementOldMeterPanel extends Viewer {
         meterlabel2 = lookAndFeelManager.createLabel(parent, Messages.REPLACEMENT_METER_INDEX + 2);
         metervaluefield2 = lookAndFeelManager.createText(parent, "");
         meterunitlabel2 = lookAndFeelManager.createLabel(parent, "");
-        metervaluefield2.setLayoutData(griddata);
+        metervaluefield2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         metervaluefield1.addFocusListener(metervaluelistener);
         metervaluefield2.addFocusListener(metervaluelistener);

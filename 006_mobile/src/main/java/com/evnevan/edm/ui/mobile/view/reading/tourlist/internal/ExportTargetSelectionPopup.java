@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -64,17 +65,15 @@ public class ExportTargetSelectionPopup extends ConfirmSingleInputDialog {
     ftpConfigurationContext.setName("ftp");
     IS4PreferenceStore configuration = (IS4PreferenceStore) Activator.getInstance().getService(
           IS4PreferenceStore.class);
-    if (configuration == null) {
-      return;
-    }
-
-    IPreferenceStore ftpStore = null;
+    // without the preference service or the ftp settings the file stays the only entry
+    IPreferenceStore ftpStore = new PreferenceStore();
 
     try {
-      ftpStore = configuration.load(ftpConfigurationContext);
+      if (configuration != null) {
+        ftpStore = configuration.load(ftpConfigurationContext);
+      }
     } catch (Exception e) {
       Activator.getInstance().log(1, this, e);
-      return;
     }
     int comboIndex = 1;
     for (int i = 0; i <= MAX_FTP_CONFIGURATIONS; i++) {

@@ -55,11 +55,14 @@ public class TourTableContentProvider implements IStructuredContentProvider, Obs
 
 		public void run() {
 			if (locked) {
-				panel.refreshTour();
-				if (doBeep) {
-					Display.getDefault().beep();
+				try {
+					panel.refreshTour();
+					if (doBeep) {
+						Display.getDefault().beep();
+					}
+				} finally {
+					unlock();
 				}
-				unlock();
 			} else {
                 System.out.println("Refresher thread was not run because it was not locked! This could cause performance problems.");
 			}
