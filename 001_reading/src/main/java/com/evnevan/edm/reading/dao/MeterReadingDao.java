@@ -71,13 +71,14 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
         if (connection != null) {
             PreparedStatement pStatement = null;
             try {
-                valueDao.deleteByMeterReadingId(primaryKey);
                 beginTransaction();
                 pStatement =
                     connection.prepareStatement(MeterReadingDaoSql.getDelete());
 
                 pStatement.setLong(1, primaryKey);
                 pStatement.executeUpdate();
+                // the values' commit or rollback ends this transaction too
+                valueDao.deleteByMeterReadingId(primaryKey);
                 commitTransaction();
             } catch (SQLException dbe) {
                 String message =
@@ -118,17 +119,18 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             try {
                 List meterreadings = findByMeteringPointId(foreignKey);
                 Iterator meterreadingiterator = meterreadings.iterator();
-                while (meterreadingiterator.hasNext()) {
-                    MeterReading meterReading =
-                        (MeterReading) meterreadingiterator.next();
-                    valueDao.deleteByMeterReadingId(meterReading.getId());
-                }
                 beginTransaction();
                 pStatement =
                     connection.prepareStatement(MeterReadingDaoSql
                             .getDeleteByMeteringPointId());
                 pStatement.setLong(1, foreignKey);
                 pStatement.executeUpdate();
+                // the first values' commit or rollback ends this transaction
+                while (meterreadingiterator.hasNext()) {
+                    MeterReading meterReading =
+                        (MeterReading) meterreadingiterator.next();
+                    valueDao.deleteByMeterReadingId(meterReading.getId());
+                }
                 commitTransaction();
             } catch (SQLException dbe) {
                 String message =
@@ -417,9 +419,11 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                         valueDao.commitTransaction();
                     } catch (Exception e) {
                         valueDao.rollbackTransaction();
-                        Activator.getInstance().log(
+                        String message =
+                            Activator.getInstance().log(
                                 1,
                                 this, ExceptionMessages.DATABASE_8);
+                        throw new DaoException(message, e);
                     }
                 } catch (Exception e) {
                     rollbackTransaction();

@@ -50,7 +50,9 @@ public class ValueDao extends AbstractS4DatabaseAccessObject implements IValueDa
                 throw new DaoException(message, e);
             } finally {
                 try {
-                    pStatement.close();
+                    if (pStatement != null) {
+                        pStatement.close();
+                    }
                 } catch (SQLException e) {
                     String message = Activator.getInstance().log(
                         LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
@@ -90,7 +92,9 @@ public class ValueDao extends AbstractS4DatabaseAccessObject implements IValueDa
                 throw new DaoException(message, e);
             } finally {
                 try {
-                    pStatement.close();
+                    if (pStatement != null) {
+                        pStatement.close();
+                    }
                 } catch (SQLException e) {
                     String message = Activator.getInstance().log(
                         LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
@@ -129,7 +133,9 @@ public class ValueDao extends AbstractS4DatabaseAccessObject implements IValueDa
                 throw new DaoException(message, e);
             } finally {
                 try {
-                    statementValue.close();
+                    if (statementValue != null) {
+                        statementValue.close();
+                    }
                 } catch (SQLException e) {
                     String message = Activator.getInstance().log(
                         LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
@@ -170,7 +176,9 @@ public class ValueDao extends AbstractS4DatabaseAccessObject implements IValueDa
                 throw new DaoException(message, e);
             } finally {
                 try {
-                    statementValue.close();
+                    if (statementValue != null) {
+                        statementValue.close();
+                    }
                 } catch (SQLException e) {
                     String message = Activator.getInstance().log(
                         LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
@@ -210,7 +218,9 @@ public class ValueDao extends AbstractS4DatabaseAccessObject implements IValueDa
                 throw new DaoException(message, e);
             } finally {
                 try {
-                    statementValue.close();
+                    if (statementValue != null) {
+                        statementValue.close();
+                    }
                 } catch (SQLException e) {
                     String message = Activator.getInstance().log(
                         LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
@@ -253,7 +263,9 @@ public class ValueDao extends AbstractS4DatabaseAccessObject implements IValueDa
                 throw new DaoException(message, e);
             } finally {
                 try {
-                    statementValue.close();
+                    if (statementValue != null) {
+                        statementValue.close();
+                    }
                 } catch (SQLException e) {
                     String message = Activator.getInstance().log(
                         LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
@@ -330,7 +342,9 @@ public class ValueDao extends AbstractS4DatabaseAccessObject implements IValueDa
                     throw new DaoException(message, e);
                 } finally {
                     try {
-                        statementValue.close();
+                        if (statementValue != null) {
+                            statementValue.close();
+                        }
                     } catch (SQLException e) {
                         String message = Activator.getInstance().log(
                             LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
@@ -380,7 +394,9 @@ public class ValueDao extends AbstractS4DatabaseAccessObject implements IValueDa
                 throw new DaoException(message, e);
             } finally {
                 try {
-                    createStatement.close();
+                    if (createStatement != null) {
+                        createStatement.close();
+                    }
                 } catch (SQLException e) {
                     String message = Activator.getInstance().log(
                         LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
@@ -431,7 +447,9 @@ public class ValueDao extends AbstractS4DatabaseAccessObject implements IValueDa
             throw new DaoException(message, e);
         } finally {
             try {
-                statement.close();
+                if (statement != null) {
+                    statement.close();
+                }
             } catch (SQLException e) {
                 String message = Activator.getInstance().log(
                     LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);

@@ -3,6 +3,7 @@ package com.evnevan.izarmobile.tests.reading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 
@@ -13,6 +14,7 @@ import com.evnevan.edm.reading.dao.MeterReading;
 import com.evnevan.edm.reading.dao.Value;
 import com.evnevan.edm.reading.manager.IMeterReadingManager;
 import com.evnevan.izarmobile.tests.UI;
+import com.evnevan.persistency.exception.DaoException;
 
 /**
  * meter readings with their values, through the reading manager of the program
@@ -58,6 +60,23 @@ public class MeterReadingTest {
 		assertEquals("VOLUME_MAIN", value.getSemanticId());
 		assertEquals("m3", value.getUnit());
 		assertEquals(12.5 + 3.25, value.getValue() + ((Value) reading.getValue().get(1)).getValue(), 0);
+	}
+
+	@Test
+	public void aValueThatCannotBeSavedFailsTheStore() throws Exception {
+		MeterReading reading = new MeterReading();
+		reading.setMeteringPointId(104);
+		reading.setReadingTime(1700000000000L);
+		Value value = new Value();
+		value.setSemanticId("VOLUME_MAIN");
+		value.setAcquisitionType("H");
+		reading.getValue().add(value);
+		try {
+			readings.storeReading(reading);
+			fail("storing a value without a unit did not fail");
+		} catch (DaoException e) {
+			// the caller learns that the value is missing
+		}
 	}
 
 	@Test
