@@ -112,16 +112,21 @@ public class Semantics implements IUnitProvider, ISemanticIDProvider, IAlarmProv
 	}
 
 	/**
-	 * @return the definition a meter of the manufacturer and version is of
+	 * @return the definition a meter of the manufacturer and version is of: one
+	 *         of its version before one of any version
 	 */
 	public IDeviceDefinition getDeviceDefinition(final String manufacturer, final String version) {
+		IDeviceDefinition anyVersion = getDeviceDefinition(GENERIC_DEVICE);
 		for (Iterator it = DEVICES.keySet().iterator(); it.hasNext();) {
 			DeviceDefinition definition = (DeviceDefinition) getDeviceDefinition((String) it.next());
 			if (definition.fits(manufacturer, version)) {
-				return definition;
+				if (definition.getIdentification() != null) {
+					return definition;
+				}
+				anyVersion = definition;
 			}
 		}
-		return getDeviceDefinition(GENERIC_DEVICE);
+		return anyVersion;
 	}
 
 	public IDeviceID getDeviceID(final String manufacturer, final String identification, final String medium,

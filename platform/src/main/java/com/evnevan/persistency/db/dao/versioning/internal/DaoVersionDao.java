@@ -35,14 +35,12 @@ public class DaoVersionDao implements IDaoVersionDao {
 
 	protected final void activate(final ComponentContext context) {
 		connection = ((IS4DatabaseConnector) context.locateService("databaseConnectorService")).getConnection(); //$NON-NLS-1$
-		try {
-			ResultSet tables = connection.getMetaData().getTables(null, null, TABLE, null);
+		try (ResultSet tables = connection.getMetaData().getTables(null, null, TABLE, null)) {
 			if (!tables.next()) {
-				Statement statement = connection.createStatement();
-				statement.execute(CREATE);
-				statement.close();
+				try (Statement statement = connection.createStatement()) {
+					statement.execute(CREATE);
+				}
 			}
-			tables.close();
 		} catch (Exception e) {
 			Activator.getInstance().log(1, this, e);
 		}
@@ -53,12 +51,10 @@ public class DaoVersionDao implements IDaoVersionDao {
 	}
 
 	public final synchronized int getVersion(final String dao) throws PersistencyException {
-		try {
-			PreparedStatement statement = connection.prepareStatement(FIND);
+		try (PreparedStatement statement = connection.prepareStatement(FIND)) {
 			statement.setString(1, dao);
 			ResultSet result = statement.executeQuery();
 			int version = result.next() ? result.getInt(1) : 0;
-			statement.close();
 			return version;
 		} catch (Exception e) {
 			throw new DaoException(Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_9), e);
@@ -76,11 +72,11 @@ public class DaoVersionDao implements IDaoVersionDao {
 	}
 
 	private int write(final String sql, final String dao, final int version) throws SQLException {
-		PreparedStatement statement = connection.prepareStatement(sql);
-		statement.setInt(1, version);
-		statement.setString(2, dao);
-		int count = statement.executeUpdate();
-		statement.close();
-		return count;
+		try (PreparedStatement statement = connection.prepareStatement(sql)) {
+			statement.setInt(1, version);
+			statement.setString(2, dao);
+			int count = statement.executeUpdate();
+			return count;
+		}
 	}
 }
