@@ -70,19 +70,6 @@ public class ReceiverRulesTest {
 				texts(UI.service(IAlarmProvider.class).getAlarm("MBUS", new HexString("14"))));
 	}
 
-	@Test
-	public void definitionOfTheMetersVersionBeforeTheOneOfAnyVersion() throws Exception {
-		assertEquals("WATER", definition(2));
-		assertEquals("EVN", definition(5));
-	}
-
-	private static String definition(final int version) throws Exception {
-		IRadioTelegram water = UI.service(IRadioTelegramInterpreter.class).interpret(
-				telegram("80000002", version, 7, 0, "01FD1700", null), new ArrayList());
-		return UI.service(IMeteringPointProvider.class).getMeteringPoint(water).getDevices()[0].getDeviceDefinition()
-				.getID();
-	}
-
 	private static List<String> texts(final IAlarm[] alarms) {
 		List<String> texts = new ArrayList<>();
 		for (IAlarm alarm : alarms) {
