@@ -138,6 +138,50 @@ public class TourReadingTest {
 	}
 
 	@Test
+	public void replacementFinishedWithoutAReadingOfTheNewMeter() throws Exception {
+		reading.startTour(Tours.create("noreading", false, true, "51000001"));
+		MeteringPoint old = reading.getNextUnreplacedMeteringPoint();
+		reading.setNextReplacementMeteringPoint(old);
+		reading.prepareReplacement("51000009", true);
+		reading.finishReplacement();
+		assertTrue(UI.service(IMeterReplacementManager.class).isMeterReplaced(old.getId()));
+	}
+
+	@Test
+	public void replacementCancelledBeforeANewMeterWasPrepared() throws Exception {
+		reading.startTour(Tours.create("cancelfirst", false, true, "52000001"));
+		MeteringPoint old = reading.getNextUnreplacedMeteringPoint();
+		reading.cancelReplacement("no access");
+		assertEquals("no access", UI.service(IMeterReplacementManager.class)
+				.getReplacementByOldMeteringPointId(old.getId()).getResult());
+	}
+
+	@Test
+	public void tourWithAMeterWithoutDeviceKeyIsReadAndStopped() throws Exception {
+		ReadingTour tour = Tours.create("nokey", false, false, "53000001", "53000002");
+		((MeteringPoint) tour.getMeteringPoint().get(0)).setMeterDeviceKey(null);
+		reading.startReceiver();
+		reading.startTour(tour);
+		receive(telegram("53000002", 1, 4, 0, HEAT_RECORDS, null), -50);
+		assertTrue(waitFor(() -> reading.getReadMeteringPoints().size() == 1));
+		reading.stopTour();
+		assertFalse(reading.isAnyTourRunning());
+	}
+
+	@Test
+	public void replacementOfAMeterWithoutDeviceKeyCancelled() throws Exception {
+		ReadingTour tour = Tours.create("nokeyreplacement", false, true, "54000001", "54000002");
+		MeteringPoint keyless = (MeteringPoint) tour.getMeteringPoint().get(1);
+		keyless.setMeterDeviceKey(null);
+		reading.startTour(tour);
+		reading.setNextReplacementMeteringPoint((MeteringPoint) tour.getMeteringPoint().get(0));
+		reading.setNextReplacementMeteringPoint(keyless);
+		reading.cancelReplacement("no access");
+		assertEquals("no access", UI.service(IMeterReplacementManager.class)
+				.getReplacementByOldMeteringPointId(keyless.getId()).getResult());
+	}
+
+	@Test
 	public void gpsPositionOfTheBestReadingWhenGpsIsOn() throws Exception {
 		setting("gps", false, "enableSerialGps", "true");
 		setting("reading", true, "determineBestReadingPosition", "true");
@@ -158,6 +202,7 @@ public class TourReadingTest {
 			} catch (GpsNotAvailableException e) {
 				// the GPS receiver cannot be claimed
 			}
+			assertFalse(reading.isAnyTourRunning());
 		} finally {
 			setting("gps", false, "enableSerialGps", "false");
 			setting("reading", true, "determineBestReadingPosition", "false");

@@ -178,7 +178,8 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 					.next();
 
 			// manually read metering points are not tracked as active ones
-			if (!meteringPoint.getMeterDeviceKey().equalsIgnoreCase(
+			if (meteringPoint.getMeterDeviceKey() != null
+					&& !meteringPoint.getMeterDeviceKey().equalsIgnoreCase(
 					"manual")) {
 				activeMeteringPoints.put(String.valueOf(meteringPoint
 						.getMeterDeviceNumber()), meteringPoint);
@@ -427,7 +428,8 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 								.getMeterDeviceNumber() : "null") + ")");
 
 		// manually read metering points are not tracked as active ones
-		if (!meteringPoint.getMeterDeviceKey().equalsIgnoreCase(
+		if (meteringPoint.getMeterDeviceKey() != null
+				&& !meteringPoint.getMeterDeviceKey().equalsIgnoreCase(
 				"manual")) {
 			activeMeteringPoints.put(String.valueOf(
 					meteringPoint.getMeterDeviceNumber()), meteringPoint);
@@ -445,7 +447,8 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 								.getMeterDeviceNumber() : "null") + ")");
 
 		// manually read metering points are not tracked as active ones
-		if (!meteringPoint.getMeterDeviceKey().equalsIgnoreCase(
+		if (meteringPoint.getMeterDeviceKey() != null
+				&& !meteringPoint.getMeterDeviceKey().equalsIgnoreCase(
 				"manual")) {
 			activeMeteringPoints.remove(String.valueOf(
 					meteringPoint.getMeterDeviceNumber()));
@@ -466,6 +469,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 			meterReading = meterReadingManager.getLastReading(
 					meteringPoint.getId());
 		} catch (Exception e) {
+			Activator.getInstance().log(1, this, e);
 		}
 		if (meterReading != null
 				&& !meterReadings.containsKey(meterDeviceNumber)) {

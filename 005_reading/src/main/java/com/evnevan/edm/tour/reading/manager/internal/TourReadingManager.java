@@ -336,10 +336,12 @@ public class TourReadingManager extends Observable implements
                     gpsOk = this.gpsLocator.claimGps();
                 } catch (Exception e) {
                     Activator.getInstance().log(1, this, e);
+                    stopTour();
                     throw new GpsNotAvailableException();
                 }
 
                 if (!gpsOk) {
+                    stopTour();
                     throw new GpsNotAvailableException();
                 } else {
                     this.readingObserver = new ReadingObserver(this,
@@ -626,7 +628,8 @@ public class TourReadingManager extends Observable implements
     }
 
     private void stopMeteringPoint(MeteringPoint meteringPoint) {
-        if (!meteringPoint.getMeterDeviceKey().equalsIgnoreCase(
+        if (meteringPoint.getMeterDeviceKey() != null
+                && !meteringPoint.getMeterDeviceKey().equalsIgnoreCase(
                 "manual")) {
             IDeviceDefinition deviceDefinition = this.deviceDefinitionProvider.getDeviceDefinition(meteringPoint.getMeterDeviceKey());
             if (deviceDefinition!=null) {
@@ -908,7 +911,7 @@ public class TourReadingManager extends Observable implements
             MeterReading meterreading = getLastReading(newmeteringpoint
                     .getMeterDeviceNumber());
 
-            long readingTime = meterreading.getReadingTime();
+            long readingTime = System.currentTimeMillis();
 
             if (meterreading != null) {
                 readingTime = meterreading.getReadingTime();
@@ -943,18 +946,24 @@ public class TourReadingManager extends Observable implements
         final MeteringPoint oldmeteringpoint = getNextUnreplacedMeteringPoint();
 
         this.stopMeteringPoint(oldmeteringpoint);
-        this.stopMeteringPoint(newmeteringpoint);
+        if (newmeteringpoint != null) {
+            this.stopMeteringPoint(newmeteringpoint);
+        }
 
         if (this.readingObserver != null) {
             this.readingObserver.removeReplacementMeteringPoint(oldmeteringpoint);
-            this.readingObserver.removeReplacementMeteringPoint(newmeteringpoint);
+            if (newmeteringpoint != null) {
+                this.readingObserver.removeReplacementMeteringPoint(newmeteringpoint);
+            }
         }
 
         try {
             meterReadingManager.deleteReadingByMeteringPoint(oldmeteringpoint
                     .getId());
-            meterReadingManager.deleteReadingByMeteringPoint(newmeteringpoint
-                    .getId());
+            if (newmeteringpoint != null) {
+                meterReadingManager.deleteReadingByMeteringPoint(newmeteringpoint
+                        .getId());
+            }
         } catch (Exception e) {
             Activator.getInstance().log(1, this, e);
         }
