@@ -2,6 +2,7 @@ package com.evnevan.izarmobile.tests.readingui;
 
 import static com.evnevan.izarmobile.tests.radio.Telegrams.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -16,8 +17,10 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.evnevan.edm.reading.dao.MeterReading;
+import com.evnevan.edm.reading.manager.IMeterReadingManager;
 import com.evnevan.edm.tour.dao.MeteringPoint;
 import com.evnevan.edm.tour.dao.ReadingTour;
+import com.evnevan.edm.tour.dao.TableLayout;
 import com.evnevan.edm.tour.filter.dao.TourFilter;
 import com.evnevan.edm.tour.filter.dao.TourFilterCriteria;
 import com.evnevan.edm.tour.filter.manager.ITourFilterManager;
@@ -30,7 +33,11 @@ import com.evnevan.edm.ui.mobile.action.internal.NavigationViewStartAction;
 import com.evnevan.edm.ui.mobile.action.internal.ReadingMeterDetailViewStartAction;
 import com.evnevan.edm.ui.mobile.action.internal.ReadingMeterListViewStartAction;
 import com.evnevan.edm.ui.mobile.util.internal.Messages;
+import com.evnevan.edm.ui.mobile.view.internal.ReadingMeterListView;
 import com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView;
+import com.evnevan.edm.ui.mobile.view.reading.meterlist.internal.MeterTableComparator;
+import com.evnevan.edm.ui.mobile.view.reading.meterlist.internal.MeterTableContentData;
+import com.evnevan.edm.ui.mobile.view.reading.meterlist.internal.MeterTableContentProvider;
 import com.evnevan.izarmobile.tests.UI;
 import com.evnevan.izarmobile.tests.tourreading.Tours;
 import com.evnevan.izarmobile.tests.ui.Screen;
@@ -98,6 +105,74 @@ public class ReadingViewsTest {
 			});
 			assertTrue(waitFor(() -> Meters.rows().get(0).startsWith(first)));
 		}
+	}
+
+	@Test
+	public void customerInfoColumnShowsAndSortsTheCustomersInfo() throws Exception {
+		ReadingTour tour = Tours.create("ui-customer-info", false, false, "73100001", "73100002");
+		TableLayout layout = new TableLayout();
+		layout.setColumnKey("READING_CUSTOMER_ADDITIONAL_INFO");
+		tour.getTableLayout().add(layout);
+		UI.service(ITourManager.class).storeTour(tour);
+		for (int i = 0; i < 2; i++) {
+			MeteringPoint point = (MeteringPoint) tour.getMeteringPoint().get(i);
+			point.setMeterAdditionalInfo("meter " + i);
+			point.setCustomerAdditionalInfo("customer " + (1 - i));
+			UI.service(ITourManager.class).storeMeteringPoint(point);
+		}
+		Meters.run(tour.getId(), ReadingMeterListViewStartAction.ID);
+		assertTrue(waitFor(() -> Meters.rows().equals(List.of("73100001||||customer 1|", "73100002||||customer 0|"))));
+		UI.call(() -> {
+			Meters.meterTable().getColumn(4).notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		assertTrue(waitFor(() -> Meters.rows().get(0).startsWith("73100002")));
+	}
+
+	@Test
+	public void alarmOfAMeterWithoutDeviceDefinitionIsNone() throws Exception {
+		ReadingTour tour = Tours.create("ui-no-definition", false, false, "75100001");
+		MeteringPoint point = (MeteringPoint) tour.getMeteringPoint().get(0);
+		point.setMeterDeviceKey("UNKNOWN");
+		UI.service(ITourManager.class).storeMeteringPoint(point);
+		MeterReading stored = new MeterReading();
+		stored.setMeteringPointId(point.getId());
+		stored.setReadingTime(System.currentTimeMillis());
+		stored.setAlarmByte("04");
+		UI.service(IMeterReadingManager.class).storeReading(stored);
+
+		Meters.run(tour.getId(), ReadingMeterListViewStartAction.ID);
+		MeterTableContentData data = UI.call(() -> (MeterTableContentData) Meters.meterTable().getItem(0).getData());
+		assertEquals("", data.getValueError());
+		assertNull(data.getValueErrors());
+	}
+
+	@Test
+	public void readMetersOfTheSameTimeAreEqualInTheMeterOrder() {
+		MeterReading reading = new MeterReading();
+		reading.setReadingTime(1000);
+		MeterTableContentData[] meters = new MeterTableContentData[2];
+		for (int i = 0; i < 2; i++) {
+			meters[i] = new MeterTableContentData(new MeteringPoint(), false);
+			meters[i].setMeterReading(reading);
+		}
+		assertEquals(0, new MeterTableComparator().compare(meters[0], meters[1]));
+	}
+
+	@Test
+	public void meterListWithoutTourSkipsAMeterNotInIt() throws Exception {
+		long tour = Tours.create("ui-no-tour", false, false, "73200001").getId();
+		Meters.run(tour, ReadingMeterListViewStartAction.ID);
+		MeteringPoint other = new MeteringPoint();
+		other.setMeterDeviceNumber("73200002");
+		UI.call(() -> {
+			ReadingMeterListView view = (ReadingMeterListView) UI.page().findView(ReadingMeterListView.ID);
+			view.setTourSelection(null, false);
+			((MeterTableContentProvider) view.getTableViewer().getContentProvider()).update(null,
+					new ArrayList<>(List.of(other)));
+			return null;
+		});
+		assertEquals(List.of("73200001||||"), Meters.rows());
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -98,6 +100,49 @@ public class ReplacementViewsTest {
 		return Meters.field(Messages.REPLACEMENT_METER_INDEX + 1);
 	}
 
+	/**
+	 * types the old meter's value into its field as the user does
+	 */
+	private static void type(final int index, final String value) {
+		UI.call(() -> {
+			Text field = Meters.field(Messages.REPLACEMENT_METER_INDEX + index);
+			field.notifyListeners(SWT.FocusIn, new Event());
+			field.setText(value);
+			field.notifyListeners(SWT.FocusOut, new Event());
+			return null;
+		});
+	}
+
+	private static void release() throws Exception {
+		Screen.run(ReplacementOldMeterValueAccessReleaseAction.ID);
+		assertTrue(waitFor(() -> UI.call(() -> firstValue().isEnabled())));
+	}
+
+	/**
+	 * releases the old meter's values, types them one after the other and
+	 * goes on to the new meter's number
+	 */
+	private static void enterOldValues() throws Exception {
+		release();
+		type(1, "12");
+		type(2, "5");
+		Screen.run(ReplacementNewMeterNumberViewStartAction.ID);
+	}
+
+	@Test
+	public void newMeterNumberNeedsTheOldMeterValues() throws Exception {
+		startReplacement("ui-old-values", "78100001", true);
+		Screen.run(ReplacementOldMeterViewStartAction.ID);
+		Screen.run(ReplacementNewMeterNumberViewStartAction.ID);
+		assertEquals(ReplacementOldMeterView.ID, UI.activeView().getSite().getId());
+		release();
+		type(1, "abc");
+		assertEquals("", UI.call(() -> firstValue().getText()));
+
+		enterOldValues();
+		assertTrue(Meters.waitForView(ReplacementNewMeterNumberView.ID));
+	}
+
 	@Test
 	public void oldMeterIsReadReleasedAndReadAgain() throws Exception {
 		startReplacement("ui-old-meter", "78000001", false);
@@ -105,8 +150,7 @@ public class ReplacementViewsTest {
 		assertTrue(waitFor(() -> UI.call(() -> firstValue().getText()).equals("12,345")));
 		assertFalse(UI.call(() -> firstValue().isEnabled()));
 
-		Screen.run(ReplacementOldMeterValueAccessReleaseAction.ID);
-		assertTrue(waitFor(() -> UI.call(() -> firstValue().isEnabled())));
+		release();
 
 		readByRadio(ReplacementReadAgainAction.ID, "78000001", ReplacementOldMeterView.ID);
 		assertTrue(reading.getLastReading("78000001") != null);
@@ -116,7 +160,7 @@ public class ReplacementViewsTest {
 	public void newMeterIsReadConfiguredAndTheReplacementFinished() throws Exception {
 		MeteringPoint old = startReplacement("ui-new-meter", "79000001", true);
 		Screen.run(ReplacementOldMeterViewStartAction.ID);
-		Screen.run(ReplacementNewMeterNumberViewStartAction.ID);
+		enterOldValues();
 		assertTrue(Meters.waitForView(ReplacementNewMeterNumberView.ID));
 		UI.call(() -> {
 			Meters.field(Messages.READING_METER_DEVICE_NUMBER).setText("79000002");
@@ -177,7 +221,7 @@ public class ReplacementViewsTest {
 
 		MeteringPoint old = startReplacement("ui-no-number", "79200002", true);
 		Screen.run(ReplacementOldMeterViewStartAction.ID);
-		Screen.run(ReplacementNewMeterNumberViewStartAction.ID);
+		enterOldValues();
 		Screen.run(ReplacementNewMeterViewStartAction.ID);
 		assertTrue(Meters.waitForView(ReplacementNewMeterNumberView.ID));
 

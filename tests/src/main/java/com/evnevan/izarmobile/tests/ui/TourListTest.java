@@ -98,6 +98,16 @@ public class TourListTest {
 	}
 
 	@Test
+	public void tourOfTheUserIsListedOutsideItsGroups() throws Exception {
+		ReadingTour tour = Tours.create("ui-user", false, false, "61100001");
+		tour.getGroup().add(Long.valueOf(2));
+		tour.getUser().add(Long.valueOf(1));
+		tours.storeTour(tour);
+		refresh();
+		assertTrue(Screen.tourNames().contains("ui-user"));
+	}
+
+	@Test
 	public void importOffersFileAndFtpAndStopsAtTheLicence() throws Exception {
 		try (InputStream in = getClass().getResourceAsStream("/samples/tour.tdp")) {
 			new File(AbstractImport.IMPORT_PATH).mkdirs();

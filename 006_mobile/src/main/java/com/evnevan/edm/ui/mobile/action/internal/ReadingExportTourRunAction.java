@@ -44,7 +44,7 @@ public class ReadingExportTourRunAction extends PleaseWaitActionWithCancel {
 				.getService(ITourReadingManager.class);
 		if (tourReadingManager == null) {
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
-					Messages.TOUR_DELETE_ERROR, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
+					Messages.READING_EXPORT_ERROR, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
 			Activator.getInstance().log(
 					1,
 					this,

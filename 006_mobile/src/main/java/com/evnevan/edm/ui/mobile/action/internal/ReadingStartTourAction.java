@@ -122,10 +122,10 @@ public class ReadingStartTourAction extends PleaseWaitAction {
             else {
                 // When selection has more than one tour but multiple tours are non permitted show
                 // error
-                if (readingManager.isAnyTourRunning()
-                        && tourSelection[0].size() > 1) {
+                if (tourSelection[0].size() > 1) {
                     showMessageAndReturn(Messages.ERROR_MESSAGE,
                             Messages.TOUR_NO_MULTIPLE_TOURS, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
+                    return;
                 }
 
                 final TourTableContentData data =

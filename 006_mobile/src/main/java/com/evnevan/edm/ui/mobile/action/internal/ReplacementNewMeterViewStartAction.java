@@ -144,9 +144,11 @@ public class ReplacementNewMeterViewStartAction extends PleaseWaitActionWithCanc
         } catch (IOException e) {
             message = Activator.getInstance().log(1, this, e);
             showMessageAndReturn(Messages.ERROR_MESSAGE, Messages.TOUR_STOP_ERROR_RECEIVER, getReturnViewID());
+            return;
         } catch (Exception e) {
             message = Activator.getInstance().log(1, this, e);
             showMessageAndReturn(Messages.ERROR_MESSAGE, message, getReturnViewID());
+            return;
         }
 
         showView("com.evnevan.edm.ui.mobile.view.internal.ReplacementNewMeterView");

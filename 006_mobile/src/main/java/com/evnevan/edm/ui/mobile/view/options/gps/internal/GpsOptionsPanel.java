@@ -129,7 +129,7 @@ public class GpsOptionsPanel {
         else {
             if (port.length() >= 1) {
                 for (int i = 0; i < portEntries.length; i++) {
-                    if (port.equals(portEntries[i].substring(3))) {
+                    if (portEntries[i].length() >= 3 && port.equals(portEntries[i].substring(3))) {
                         portSerialGps.setText(portEntries[i]);
                         return;
                     }

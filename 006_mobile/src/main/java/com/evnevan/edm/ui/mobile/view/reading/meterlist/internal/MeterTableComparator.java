@@ -17,8 +17,8 @@ public class MeterTableComparator implements Comparator {
 		}
 		
 		if(meter1.getTourPosition() == 0 && meter2.getTourPosition() == 0) {
-			if(meter1.getReadingTime() == 0 || meter2.getReadingTime() == 0) return 0;
-			return(meter1.getReadingTime() < meter2.getReadingTime() ? -1 : 1);
+			if(meter1.getReadingTime() == 0 && meter2.getReadingTime() == 0) return 0;
+			return Long.compare(meter1.getReadingTime(), meter2.getReadingTime());
 		} else {
 			return meter1.getTourPosition()-meter2.getTourPosition();
 		}

@@ -1801,7 +1801,7 @@ public class MeterTableContentData {
 
 			String tmpString = meterReading.getAlarmByte();
 
-			if (tmpString.equals("00") == false) {
+			if (tmpString.equals("00") == false && deviceDefinition != null) {
 				try {
 					alarm = alarmManager.getAlarm(deviceDefinition
 							.getAlarmSet(), new HexString(tmpString));
@@ -1842,7 +1842,7 @@ public class MeterTableContentData {
 
 			String tmpString = meterReading.getAlarmByte();
 
-			if (tmpString.equals("00") == false) {
+			if (tmpString.equals("00") == false && deviceDefinition != null) {
 				try {
 					alarm = alarmManager.getAlarm(deviceDefinition
 							.getAlarmSet(), new HexString(tmpString));
@@ -2395,9 +2395,11 @@ public class MeterTableContentData {
 							.getNewMeteringpointID() != null) {
 
 				MeteringPoint replacementmeter = this.getReplacementMeteringPoint();
-				meterReading = getTourReadingManager()
-						.getLastReading(replacementmeter
-								.getMeterDeviceNumber());
+				if (replacementmeter != null && getTourReadingManager() != null) {
+					meterReading = getTourReadingManager()
+							.getLastReading(replacementmeter
+									.getMeterDeviceNumber());
+				}
 
 			}
 
@@ -2655,7 +2657,7 @@ public class MeterTableContentData {
 		return null;
 	}
 	}
-		return meterReplacement.getFurtherInfo();
+		return meterReplacement == null ? "" : meterReplacement.getFurtherInfo();
 	}
 	
 	/**

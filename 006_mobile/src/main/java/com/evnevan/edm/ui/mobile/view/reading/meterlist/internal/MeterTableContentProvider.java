@@ -414,7 +414,7 @@ public class MeterTableContentProvider implements IStructuredContentProvider, Ob
 			final TableViewer tableViewer = panel.getTableViewer();
 			MeterTableContentData tmpData = (MeterTableContentData)dataMap.get(meteringPoint.getMeterDeviceNumber());
 			if(tmpData == null) {
-				if(!tour.isAdHocTour()) {
+				if(tour == null || !tour.isAdHocTour()) {
 					continue;
 				}
 				try {

@@ -85,7 +85,7 @@ public class MeterTableLabelProvider implements ITableLabelProvider, ITableColor
 		} else if (property.equals(Messages.READING_CUSTOMER_PHONE)) {
 			return data.getCustomerPhone();
 		} else if (property.equals(Messages.READING_CUSTOMER_ADDITIONAL_INFO)) {
-			return data.getMeterAdditionalInfo();
+			return data.getCustomerAdditionalInfo();
 		}
 		// Energy ==============================
 		else if (property.equals(Messages.READING_VALUE_CURRENT_ENERGY)) {

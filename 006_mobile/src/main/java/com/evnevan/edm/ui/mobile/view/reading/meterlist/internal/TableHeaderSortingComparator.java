@@ -125,7 +125,7 @@ public class TableHeaderSortingComparator implements Comparator
 		}
 		else if (columnName.equals(Messages.READING_CUSTOMER_ADDITIONAL_INFO))
 		{
-			returnValue = compareText(meter1.getMeterAdditionalInfo(), meter2.getMeterAdditionalInfo());
+			returnValue = compareText(meter1.getCustomerAdditionalInfo(), meter2.getCustomerAdditionalInfo());
 		}
 		else if (columnName.equals(Messages.READING_VALUE_RSSI))
 		{

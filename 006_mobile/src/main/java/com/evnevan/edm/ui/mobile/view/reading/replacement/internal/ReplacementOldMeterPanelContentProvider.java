@@ -543,8 +543,12 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
                value.setSemanticId(mainsemanticid.getID());
                value.setUnit(mainunit.getID());
                value.setReadingDate(rdate);
-               value.setValue(Double.parseDouble(np1.replace(',', '.')));
-               manualvalues.add(value);
+               try {
+                  value.setValue(Double.parseDouble(np1.replace(',', '.')));
+                  manualvalues.add(value);
+               } catch (NumberFormatException e) {
+                  // an empty or non-numeric input gives no value
+               }
             }
             if (isValueActive2()) {
                Value value = new Value();
@@ -552,8 +556,12 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
                value.setSemanticId(secondarysemanticid.getID());
                value.setUnit(secondaryunit.getID());
                value.setReadingDate(rdate);
-               value.setValue(Double.parseDouble(np2.replace(',', '.')));
-               manualvalues.add(value);
+               try {
+                  value.setValue(Double.parseDouble(np2.replace(',', '.')));
+                  manualvalues.add(value);
+               } catch (NumberFormatException e) {
+                  // an empty or non-numeric input gives no value
+               }
             }
          }
 
@@ -581,15 +589,15 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
 
    public final boolean isValueValid1()
    {
-      if (isValueActive1() && (!getMeterValue1().equals(""))) {
-         return true;
+      if (isValueActive1() && getMeterValue1().equals("")) {
+         return false;
       }
       return true;
    }
 
    public final boolean isValueValid2() {
-      if (isValueActive2() && (!getMeterValue2().equals(""))) {
-         return true;
+      if (isValueActive2() && getMeterValue2().equals("")) {
+         return false;
       }
       return true;
    }

@@ -203,7 +203,8 @@ public class TourTableContentProvider implements IStructuredContentProvider, Obs
 							break;
 						}
 					}
-				} else if (allowedUsers.contains(new Long(loginManager.getCurrentUserID()))) {
+				}
+				if (!tourAllowed && allowedUsers.contains(new Long(loginManager.getCurrentUserID()))) {
 					tourAllowed = true;
 				}
 				if (tourAllowed) {
