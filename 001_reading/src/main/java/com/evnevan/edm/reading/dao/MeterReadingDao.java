@@ -21,6 +21,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.osgi.service.log.LogService;
+
 /**
  * Implementation of the Data Access Object to handle the persistency of
  * MeterReadings.
@@ -83,7 +85,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             } catch (SQLException dbe) {
                 String message =
                     Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                         this, ExceptionMessages.DATABASE_10);
                 rollbackTransaction();
                 throw new DaoException(message, dbe);
@@ -95,7 +97,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                 } catch (SQLException e) {
                     String message =
                         Activator.getInstance().log(
-                            1,
+                            LogService.LOG_ERROR,
                             this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
@@ -103,7 +105,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
         } else {
             String message =
                 Activator.getInstance().log(
-                    1, this,
+                    LogService.LOG_ERROR, this,
                     ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
@@ -135,7 +137,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             } catch (SQLException dbe) {
                 String message =
                     Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                         this, ExceptionMessages.DATABASE_10);
                 rollbackTransaction();
                 throw new DaoException(message, dbe);
@@ -147,7 +149,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                 } catch (SQLException e) {
                     String message =
                         Activator.getInstance().log(
-                            1,
+                            LogService.LOG_ERROR,
                             this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
@@ -155,7 +157,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
         } else {
             String message =
                 Activator.getInstance().log(
-                    1, this,
+                    LogService.LOG_ERROR, this,
                     ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
@@ -180,7 +182,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             } catch (Exception e) {
                 String message =
                     Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                         this, ExceptionMessages.DATABASE_9);
                 throw new DaoException(message, e);
             } finally {
@@ -191,7 +193,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                 } catch (SQLException e) {
                     String message =
                         Activator.getInstance().log(
-                            1,
+                            LogService.LOG_ERROR,
                             this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
@@ -199,7 +201,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
         } else {
             String message =
                 Activator.getInstance().log(
-                    1, this,
+                    LogService.LOG_ERROR, this,
                     ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
@@ -229,7 +231,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             } catch (Exception e) {
                 String message =
                     Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                         this, ExceptionMessages.DATABASE_9);
                 throw new DaoException(message, e);
             } finally {
@@ -239,7 +241,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                     }
                 } catch (SQLException e) {
                     String message = Activator.getInstance().log(
-                        1, this,
+                        LogService.LOG_ERROR, this,
                         ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
@@ -247,7 +249,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
         } else {
             String message =
                 Activator.getInstance().log(
-                    1, this,
+                    LogService.LOG_ERROR, this,
                     ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
@@ -277,7 +279,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             } catch (Exception e) {
                 String message =
                     Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                         this, ExceptionMessages.DATABASE_9);
                 throw new DaoException(message, e);
             } finally {
@@ -288,7 +290,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                 } catch (SQLException e) {
                     String message =
                         Activator.getInstance().log(
-                            1,
+                            LogService.LOG_ERROR,
                             this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
@@ -296,7 +298,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
         } else {
             String message =
                 Activator.getInstance().log(
-                    1, this,
+                    LogService.LOG_ERROR, this,
                     ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
@@ -327,7 +329,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             } catch (Exception e) {
                 String message =
                     Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                         this, ExceptionMessages.DATABASE_9);
                 throw new DaoException(message, e);
             } finally {
@@ -338,7 +340,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                 } catch (SQLException e) {
                     String message =
                         Activator.getInstance().log(
-                            1,
+                            LogService.LOG_ERROR,
                             this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
@@ -346,7 +348,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
         } else {
             String message =
                 Activator.getInstance().log(
-                    1, this,
+                    LogService.LOG_ERROR, this,
                     ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
@@ -421,7 +423,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                         valueDao.rollbackTransaction();
                         String message =
                             Activator.getInstance().log(
-                                1,
+                                LogService.LOG_ERROR,
                                 this, ExceptionMessages.DATABASE_8);
                         throw new DaoException(message, e);
                     }
@@ -429,7 +431,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                     rollbackTransaction();
                     String message =
                         Activator.getInstance().log(
-                            1,
+                            LogService.LOG_ERROR,
                             this, ExceptionMessages.DATABASE_8);
                     throw new DaoException(message, e);
                 } finally {
@@ -440,7 +442,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                     } catch (SQLException e) {
                         String message =
                             Activator.getInstance().log(
-                                1,
+                                LogService.LOG_ERROR,
                                 this, ExceptionMessages.DATABASE_15);
                         throw new DaoException(message, e);
                     }
@@ -448,14 +450,14 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             } else {
                 String message =
                     Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                         this, ExceptionMessages.DATABASE_8);
                 throw new DaoException(message);
             }
         } else {
             String message =
                 Activator.getInstance().log(
-                    1, this,
+                    LogService.LOG_ERROR, this,
                     ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
@@ -480,7 +482,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             } catch (Exception e) {
                 String message =
                     Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                         this, ExceptionMessages.DATABASE_4);
                 rollbackTransaction();
                 throw new DaoException(message, e);
@@ -492,7 +494,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
                 } catch (SQLException e) {
                     String message =
                         Activator.getInstance().log(
-                            1,
+                            LogService.LOG_ERROR,
                             this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
@@ -528,7 +530,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
         } catch (Exception e) {
             String message =
                 Activator.getInstance().log(
-                    1,
+                    LogService.LOG_ERROR,
                     this, ExceptionMessages.DATABASE_4);
             rollbackTransaction();
             throw new DaoException(message, e);
@@ -540,7 +542,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
             } catch (SQLException e) {
                 String message =
                     Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                         this, ExceptionMessages.DATABASE_15);
                 throw new DaoException(message, e);
             }
@@ -579,7 +581,7 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
 
             String message =
                 Activator.getInstance().log(
-                        1,
+                        LogService.LOG_ERROR,
                     this, e);
             throw new DaoException(message, e);
         }
