@@ -32,10 +32,10 @@ public interface IValueDao extends IS4DatabaseAccessObject {
      * Finds all Values existing in database by the given MeterReadingId and
      * SemanticId.
      * @param meterReadingId of the Values
-     * @param value semantic id of the Values
+     * @param semanticId semantic id of the Values
      * @return all found existing Values
      * @throws PersistencyException if query fails
      */
-    List findByMeterReadingIdAndSemanticId(long meterReadingId, String value)
+    List findByMeterReadingIdAndSemanticId(long meterReadingId, String semanticId)
         throws PersistencyException;
 }

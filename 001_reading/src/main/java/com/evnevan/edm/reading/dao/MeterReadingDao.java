@@ -45,16 +45,16 @@ public class MeterReadingDao extends AbstractS4DatabaseAccessObject
      *            database connector
      * @param daoVersionDao
      *            service for database versioning
-     * @param historicValueDao
+     * @param valueDao
      *            service for value persistency
      * @throws DaoException
      *             Dao Exception
      */
     public final void activate(final IS4DatabaseConnector databaseConnector,
             final IDaoVersionDao daoVersionDao,
-            final IValueDao historicValueDao) throws DaoException {
+            final IValueDao valueDao) throws DaoException {
         super.activate(databaseConnector, daoVersionDao);
-        this.valueDao = historicValueDao;
+        this.valueDao = valueDao;
     }
 
     /**
