@@ -17,6 +17,8 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.osgi.service.log.LogService;
+
 public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implements
 		IMeterReplacementDao {
 
@@ -58,7 +60,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 			commitTransaction();
 		} catch (Exception e) {
 			final String message = Activator.getInstance().log(
-					1, this, ExceptionMessages.DATABASE_4);
+					LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_4);
 			rollbackTransaction();
 			throw new DaoException(message, e);
 		} finally {
@@ -68,7 +70,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				}
 			} catch (SQLException e) {
 				final String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_15);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 				throw new DaoException(message, e);
 			}
 		}
@@ -85,7 +87,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				commitTransaction();
 			} catch (SQLException e) {
 				final String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_10);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_10);
 				rollbackTransaction();
 				throw new DaoException(message, e);
 			} finally {
@@ -95,13 +97,13 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
-							1, this, ExceptionMessages.DATABASE_15);
+							LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		} else {
 			final String message = Activator.getInstance().log(
-					1, this, ExceptionMessages.DATABASE_7);
+					LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 		}
 	}
@@ -121,7 +123,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				}
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_9);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
 				throw new DaoException(message, e);
 			} finally {
 				try {
@@ -130,13 +132,13 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
-							1, this, ExceptionMessages.DATABASE_15);
+							LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		} else {
 			final String message = Activator.getInstance().log(
-					1, this, ExceptionMessages.DATABASE_7);
+					LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 		}
 		return result;
@@ -159,7 +161,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				}
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_9);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
 				throw new DaoException(message, e);
 			} finally {
 				try {
@@ -168,13 +170,13 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
-							1, this, ExceptionMessages.DATABASE_15);
+							LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		} else {
 			final String message = Activator.getInstance().log(
-					1, this, ExceptionMessages.DATABASE_7);
+					LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 		}
 		return meterReplacement;
@@ -266,7 +268,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				} catch (Exception e) {
 					rollbackTransaction();
 					final String message = Activator.getInstance().log(
-							1, this, ExceptionMessages.DATABASE_8);
+							LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8);
 					throw new DaoException(message, e);
 				} finally {
 					try {
@@ -275,19 +277,19 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 						}
 					} catch (SQLException e) {
 						final String message = Activator.getInstance().log(
-								1, this,
+								LogService.LOG_ERROR, this,
 								ExceptionMessages.DATABASE_15);
 						throw new DaoException(message, e);
 					}
 				}
 			} else {
 				final String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_8);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8);
 				throw new DaoException(message);
 			}
 		} else {
 			final String message = Activator.getInstance().log(
-					1, this, ExceptionMessages.DATABASE_7);
+					LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 		}
 	}
@@ -305,7 +307,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				commitTransaction();
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_4);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_4);
 				rollbackTransaction();
 				throw new DaoException(message, e);
 			} finally {
@@ -315,7 +317,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
-							1, this, ExceptionMessages.DATABASE_15);
+							LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
@@ -342,7 +344,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				}
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_9);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
 				throw new DaoException(message, e);
 			} finally {
 				try {
@@ -351,13 +353,13 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
-							1, this, ExceptionMessages.DATABASE_15);
+							LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		} else {
 			final String message = Activator.getInstance().log(
-					1, this, ExceptionMessages.DATABASE_7);
+					LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 		}
 		return meterReplacement;
@@ -383,7 +385,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				}
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_9);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
 				throw new DaoException(message, e);
 			} finally {
 				try {
@@ -392,13 +394,13 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
-							1, this, ExceptionMessages.DATABASE_15);
+							LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		} else {
 			final String message = Activator.getInstance().log(
-					1, this, ExceptionMessages.DATABASE_7);
+					LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 		}
 		return meterReplacement;
@@ -424,7 +426,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				}
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_9);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
 				throw new DaoException(message, e);
 			} finally {
 				try {
@@ -433,13 +435,13 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
-							1, this, ExceptionMessages.DATABASE_15);
+							LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		} else {
 			final String message = Activator.getInstance().log(
-					1, this, ExceptionMessages.DATABASE_7);
+					LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 		}
 		return meterReplacement;
@@ -470,7 +472,7 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 			meterReplacement.setFurtherInfo(resultset.getString("FurtherInfo"));
 
 		} catch (SQLException e) {
-			final String message = Activator.getInstance().log(1, this,
+			final String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 					e);
 			throw new DaoException(message, e);
 		}

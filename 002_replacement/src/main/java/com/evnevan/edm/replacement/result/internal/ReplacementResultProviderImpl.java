@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import org.osgi.service.log.LogService;
+
 public class ReplacementResultProviderImpl implements IMeterReplacementResultProvider {
 	public static final String RESOURCENAME = "lang.result";
 	private String resourcename;
@@ -41,7 +43,7 @@ public class ReplacementResultProviderImpl implements IMeterReplacementResultPro
 						this.resultClasses.put(id, name);
 					}
 				} catch (MissingResourceException e) {
-					Activator.getInstance().log(1, this, e);
+					Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				}
 			}
 			this.resultClassKeys = (String[]) this.resultClasses.keySet().toArray(new String[this.resultClasses.size()]);
