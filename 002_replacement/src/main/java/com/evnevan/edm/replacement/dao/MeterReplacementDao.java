@@ -112,14 +112,14 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 	public List findAll() throws PersistencyException {
 		final List result = new ArrayList();
 		if (connection != null) {
-			Statement statementMeterReading = null;
+			Statement statementMeterReplacement = null;
 			try {
-				statementMeterReading = connection.createStatement();
-				statementMeterReading.execute(MeterReplacementDaoSql.getFindAll());
-				final ResultSet resultSetMeterReading = statementMeterReading.getResultSet();
+				statementMeterReplacement = connection.createStatement();
+				statementMeterReplacement.execute(MeterReplacementDaoSql.getFindAll());
+				final ResultSet resultSetMeterReplacement = statementMeterReplacement.getResultSet();
 
-				while (resultSetMeterReading.next()) {
-					result.add(getMeterReplacement(resultSetMeterReading));
+				while (resultSetMeterReplacement.next()) {
+					result.add(getMeterReplacement(resultSetMeterReplacement));
 				}
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(
@@ -127,8 +127,8 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				throw new DaoException(message, e);
 			} finally {
 				try {
-					if (statementMeterReading != null) {
-						statementMeterReading.close();
+					if (statementMeterReplacement != null) {
+						statementMeterReplacement.close();
 					}
 				} catch (SQLException e) {
 					final String message = Activator.getInstance().log(
@@ -338,9 +338,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				pstatement.setMaxRows(1);
 				pstatement.setLong(1, id);
 				pstatement.execute();
-				final ResultSet resultSetMeterReading = pstatement.getResultSet();
-				if (resultSetMeterReading.next()) {
-					meterReplacement = getMeterReplacement(resultSetMeterReading);
+				final ResultSet resultSetMeterReplacement = pstatement.getResultSet();
+				if (resultSetMeterReplacement.next()) {
+					meterReplacement = getMeterReplacement(resultSetMeterReplacement);
 				}
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(
@@ -379,9 +379,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				pstatement.setMaxRows(1);
 				pstatement.setLong(1, newmeterid);
 				pstatement.execute();
-				final ResultSet resultSetMeterReading = pstatement.getResultSet();
-				if (resultSetMeterReading.next()) {
-					meterReplacement = getMeterReplacement(resultSetMeterReading);
+				final ResultSet resultSetMeterReplacement = pstatement.getResultSet();
+				if (resultSetMeterReplacement.next()) {
+					meterReplacement = getMeterReplacement(resultSetMeterReplacement);
 				}
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(
@@ -420,9 +420,9 @@ public class MeterReplacementDao extends AbstractS4DatabaseAccessObject implemen
 				pstatement.setMaxRows(1);
 				pstatement.setLong(1, oldmeterid);
 				pstatement.execute();
-				final ResultSet resultSetMeterReading = pstatement.getResultSet();
-				if (resultSetMeterReading.next()) {
-					meterReplacement = getMeterReplacement(resultSetMeterReading);
+				final ResultSet resultSetMeterReplacement = pstatement.getResultSet();
+				if (resultSetMeterReplacement.next()) {
+					meterReplacement = getMeterReplacement(resultSetMeterReplacement);
 				}
 			} catch (Exception e) {
 				final String message = Activator.getInstance().log(

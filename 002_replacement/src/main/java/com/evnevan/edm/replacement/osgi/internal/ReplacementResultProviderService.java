@@ -24,9 +24,8 @@ public class ReplacementResultProviderService implements IMeterReplacementResult
      *            the component context
      */
     protected final void activate(final ComponentContext context) {
-        final String resourcename = "lang.result";
         resultprovider = new ReplacementResultProviderImpl();
-        resultprovider.activate(resourcename);
+        resultprovider.activate(ReplacementResultProviderImpl.RESOURCENAME);
     }
     
     /**
