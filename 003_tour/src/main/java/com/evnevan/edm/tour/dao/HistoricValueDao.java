@@ -18,6 +18,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.osgi.service.log.LogService;
+
 /**
  * Historic Values Dao Implementation
  * 
@@ -77,7 +79,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 	    commitTransaction();
 	} catch (Exception e)
 	{
-	    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_4);
+	    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_4);
 	    rollbackTransaction();
 	    throw new DaoException(message, e);
 	} finally
@@ -90,7 +92,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		}
 	    } catch (SQLException e1)
 	    {
-		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+		String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 		throw new DaoException(message, e1);
 	    }
 	}
@@ -115,7 +117,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		commitTransaction();
 	    } catch (Exception e)
 	    {
-		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_4);
+		String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_4);
 		rollbackTransaction();
 		throw new DaoException(message, e);
 	    } finally
@@ -125,7 +127,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		    statement.close();
 		} catch (SQLException e1)
 		{
-		    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+		    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 		    throw new DaoException(message, e1);
 		}
 	    }
@@ -185,7 +187,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		} catch (Exception e)
 		{
 		    rollbackTransaction();
-		    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_8);
+		    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8);
 		    throw new DaoException(message, e);
 		} finally
 		{
@@ -197,18 +199,18 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 			}
 		    } catch (SQLException e1)
 		    {
-			String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 			throw new DaoException(message, e1);
 		    }
 		}
 	    } else
 	    {
-		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_8);
+		String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8);
 		throw new DaoException(message);
 	    }
 	} else
 	{
-	    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+	    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 	    throw new DaoException(message);
 	}
     }
@@ -230,7 +232,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 
 	    } catch (SQLException e)
 	    {
-		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_10);
+		String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_10);
 
 		rollbackTransaction();
 		throw new DaoException(message, e);
@@ -241,13 +243,13 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		    statement.close();
 		} catch (SQLException e1)
 		{
-		    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+		    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 		    throw new DaoException(message, e1);
 		}
 	    }
 	} else
 	{
-	    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+	    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 	    throw new DaoException(message);
 	}
     }
@@ -275,7 +277,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		}
 	    } catch (Exception e)
 	    {
-		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_9);
+		String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
 		throw new DaoException(message, e);
 	    } finally
 	    {
@@ -287,13 +289,13 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		    }
 		} catch (SQLException e1)
 		{
-		    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+		    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 		    throw new DaoException(message, e1);
 		}
 	    }
 	} else
 	{
-	    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+	    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 	    throw new DaoException(message);
 	}
 
@@ -322,7 +324,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		}
 	    } catch (Exception e)
 	    {
-		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_9);
+		String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
 		throw new DaoException(message, e);
 	    } finally
 	    {
@@ -331,13 +333,13 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		    statementHistoricValue.close();
 		} catch (SQLException e1)
 		{
-		    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+		    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 		    throw new DaoException(message, e1);
 		}
 	    }
 	} else
 	{
-	    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+	    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 	    throw new DaoException(message);
 	}
 
@@ -366,7 +368,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		}
 	    } catch (Exception e)
 	    {
-		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_9);
+		String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
 		throw new DaoException(message, e);
 	    } finally
 	    {
@@ -375,13 +377,13 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		    statementHistoricValue.close();
 		} catch (SQLException e1)
 		{
-		    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+		    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 		    throw new DaoException(message, e1);
 		}
 	    }
 	} else
 	{
-	    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+	    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 	    throw new DaoException(message);
 	}
 
@@ -405,7 +407,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 
 	    } catch (SQLException e)
 	    {
-		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_10);
+		String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_10);
 
 		rollbackTransaction();
 		throw new DaoException(message, e);
@@ -416,13 +418,13 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		    statement.close();
 		} catch (SQLException e1)
 		{
-		    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+		    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 		    throw new DaoException(message, e1);
 		}
 	    }
 	} else
 	{
-	    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+	    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 	    throw new DaoException(message);
 	}
     }
@@ -452,7 +454,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		}
 	    } catch (Exception e)
 	    {
-		String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_9);
+		String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
 		throw new DaoException(message, e);
 	    } finally
 	    {
@@ -461,13 +463,13 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		    statementHistoricValue.close();
 		} catch (SQLException e1)
 		{
-		    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+		    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 		    throw new DaoException(message, e1);
 		}
 	    }
 	} else
 	{
-	    String message = Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+	    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
 	    throw new DaoException(message);
 	}
 
@@ -499,7 +501,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 	    historicValue.setReadingDate(readingDate);
 	} catch (Exception e)
 	{
-	    String message = Activator.getInstance().log(1, this, e);
+	    String message = Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 	    throw new DaoException(message, e);
 	}
 

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.osgi.service.log.LogService;
+
 /**
  * The Class MeteringPointDao.
  */
@@ -109,7 +111,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			catch (SQLException e)
 			{
 
-				String message = Activator.getInstance().log(1,
+				String message = Activator.getInstance().log(LogService.LOG_ERROR,
 					this, ExceptionMessages.DATABASE_10);
 				rollbackTransaction();
 				throw new DaoException(message, e);
@@ -127,14 +129,14 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				catch (SQLException e)
 				{
 					String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_15);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		}
 		else
 		{
-			String message = Activator.getInstance().log(1, this,
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 
@@ -178,7 +180,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			}
 			catch (SQLException e)
 			{
-				String message = Activator.getInstance().log(1,
+				String message = Activator.getInstance().log(LogService.LOG_ERROR,
 					this, ExceptionMessages.DATABASE_10);
 				rollbackTransaction();
 				throw new DaoException(message, e);
@@ -195,14 +197,14 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				catch (SQLException e)
 				{
 					String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_15);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		}
 		else
 		{
-			String message = Activator.getInstance().log(1, this,
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 
@@ -243,7 +245,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			}
 			catch (Exception e)
 			{
-				String message = Activator.getInstance().log(1,
+				String message = Activator.getInstance().log(LogService.LOG_ERROR,
 					this, ExceptionMessages.DATABASE_9);
 				throw new DaoException(message, e);
 
@@ -257,14 +259,14 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				catch (SQLException e)
 				{
 					String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_15);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		}
 		else
 		{
-			String message = Activator.getInstance().log(1, this,
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 
@@ -308,7 +310,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			}
 			catch (Exception e)
 			{
-				String message = Activator.getInstance().log(1,
+				String message = Activator.getInstance().log(LogService.LOG_ERROR,
 					this, ExceptionMessages.DATABASE_9);
 				throw new DaoException(message, e);
 
@@ -322,14 +324,14 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				catch (SQLException e)
 				{
 					String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_15);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		}
 		else
 		{
-			String message = Activator.getInstance().log(1, this,
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 
@@ -377,7 +379,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			}
 			catch (Exception e)
 			{
-				String message = Activator.getInstance().log(1,
+				String message = Activator.getInstance().log(LogService.LOG_ERROR,
 					this, ExceptionMessages.DATABASE_9);
 				throw new DaoException(message, e);
 			}
@@ -390,14 +392,14 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				catch (SQLException e)
 				{
 					String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_15);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		}
 		else
 		{
-			String message = Activator.getInstance().log(1, this,
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 
@@ -451,7 +453,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			}
 			catch (Exception e)
 			{
-				String message = Activator.getInstance().log(1,
+				String message = Activator.getInstance().log(LogService.LOG_ERROR,
 					this, ExceptionMessages.DATABASE_9);
 				throw new DaoException(message, e);
 
@@ -465,14 +467,14 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				catch (SQLException e)
 				{
 					String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_15);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
 		}
 		else
 		{
-			String message = Activator.getInstance().log(1, this,
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 
@@ -507,7 +509,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			if (transferObject instanceof MeteringPoint
 				&& transferObject != null)
 			{
-				Activator.getInstance().log(4, this,
+				Activator.getInstance().log(LogService.LOG_DEBUG, this,
 					"Saving metering point");
 
 				MeteringPoint meteringPoint = (MeteringPoint) transferObject;
@@ -570,7 +572,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 					catch (Exception e)
 					{
 						historicValueDao.rollbackTransaction();
-						String message = Activator.getInstance().log(1, this,
+						String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 							ExceptionMessages.DATABASE_8);
 						throw new DaoException(message, e);
 					}
@@ -579,7 +581,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				{
 					rollbackTransaction();
 					String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_8);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8);
 					throw new DaoException(message, e);
 				}
 				finally
@@ -594,18 +596,18 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 					catch (SQLException e)
 					{
 						String message = Activator.getInstance().log(
-							1, this,
+							LogService.LOG_ERROR, this,
 							ExceptionMessages.DATABASE_15);
 						throw new DaoException(message, e);
 					}
 				}
 
-				Activator.getInstance().log(4, this,
+				Activator.getInstance().log(LogService.LOG_DEBUG, this,
 					"Metering point saved");
 			}
 			else
 			{
-				String message = Activator.getInstance().log(1,
+				String message = Activator.getInstance().log(LogService.LOG_ERROR,
 					this, ExceptionMessages.DATABASE_8);
 				throw new DaoException(message);
 
@@ -613,7 +615,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		}
 		else
 		{
-			String message = Activator.getInstance().log(1, this,
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.DATABASE_7);
 			throw new DaoException(message);
 
@@ -645,7 +647,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		{
 			statementMeteringPoint.setString(4, meterId
 				.substring(0, MeteringPointDaoSql.METER_ID_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'meterId' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -660,7 +662,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(5, meterPassword
 				.substring(0,
 					MeteringPointDaoSql.METER_PASSWORD_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'meterPassword' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -676,7 +678,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(6, meterDeviceId
 					.substring(0,
 						MeteringPointDaoSql.METER_DEVICE_ID_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'meterDeviceId' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -702,7 +704,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(8, meterDeviceKey
 					.substring(0,
 						MeteringPointDaoSql.METER_DEVICE_KEY_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'meterDeviceKey' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -721,7 +723,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			Activator
 				.getInstance()
 				.log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					(new StringBuffer())
 						.append("The Datafield 'meterMedium' in ")
@@ -748,7 +750,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(10, meterAdditionalInfo
 					.substring(0,
 						MeteringPointDaoSql.METER_ADDITIONAL_INFO_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'meterAdditionalInfo' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -762,7 +764,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		{
 			statementMeteringPoint.setString(11, locationId
 				.substring(0, MeteringPointDaoSql.LOCATION_ID_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationId' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -778,7 +780,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(12, locationFirstname
 					.substring(0,
 						MeteringPointDaoSql.LOCATION_FIRSTNAME_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationFirstName' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -794,7 +796,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(13, locationLastname
 					.substring(0,
 						MeteringPointDaoSql.LOCATION_LASTTNAME_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationLastName' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -809,7 +811,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(14, locationStreet
 				.substring(0,
 					MeteringPointDaoSql.LOCATION_STREET_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationStreet' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -825,7 +827,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(15, locationStreetNumber
 					.substring(0,
 						MeteringPointDaoSql.LOCATION_STREETNUMBER_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationStreetNumber' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -845,7 +847,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			Activator
 				.getInstance()
 				.log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					"The Datafield 'locationStreetNumberAddon' was too long and was cutted");
 			importWarningCounter++;
@@ -861,7 +863,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(17, locationPostal
 				.substring(0, MeteringPointDaoSql.LOCATION_POSTAL_MAX_LENGTH
 					- 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationPostal' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -875,7 +877,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		{
 			statementMeteringPoint.setString(18, locationCity
 				.substring(0, MeteringPointDaoSql.LOCATION_CITY_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationCity' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -889,7 +891,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		{
 			statementMeteringPoint.setString(19, locationDigiCode
 				.substring(0, MeteringPointDaoSql.DIGI_CODE_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationDigiCode' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -904,7 +906,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(20, locationPhone
 				.substring(0, MeteringPointDaoSql.LOCATION_PHONE_MAX_LENGTH
 					- 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationPhone' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -918,7 +920,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		{
 			statementMeteringPoint.setString(21, locationFax
 				.substring(0, MeteringPointDaoSql.LOCATION_FAX_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationFax' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -933,7 +935,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(22, locationEmail
 				.substring(0, MeteringPointDaoSql.LOCATION_EMAIL_MAX_LENGTH
 					- 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationEmail' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -949,7 +951,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(23, locationGpsLongitude
 					.substring(0,
 						MeteringPointDaoSql.LOCATION_GPS_LONGITUDE_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationGpsLongitude' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -965,7 +967,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(24, locationGpsLatitude
 					.substring(0,
 						MeteringPointDaoSql.LOCATION_GPS_LATITUDE_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationGpsLatitude' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -981,7 +983,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(25, locationGpsAltitude
 					.substring(0,
 						MeteringPointDaoSql.LOCATION_GPS_ALTITUDE_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationGpsAltitude' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1001,7 +1003,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			Activator
 				.getInstance()
 				.log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					"The Datafield 'locationGpsLongitudeBestReading' was too long and was cutted");
 			importWarningCounter++;
@@ -1022,7 +1024,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			Activator
 				.getInstance()
 				.log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					"The Datafield 'locationGpsLatitudeBestReading' was too long and was cutted");
 			importWarningCounter++;
@@ -1043,7 +1045,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			Activator
 				.getInstance()
 				.log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					"The Datafield 'locationGpsAltitudeBestReading' was too long and was cutted");
 			importWarningCounter++;
@@ -1060,7 +1062,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(29, locationPicture
 					.substring(0,
 						MeteringPointDaoSql.LOCATION_PICTURE_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationPicture' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1077,7 +1079,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(30, locationAdditionalInfo
 					.substring(0,
 						MeteringPointDaoSql.LOCATION_ADDITIONAL_INFO_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationAdditionalInfo' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1091,7 +1093,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		{
 			statementMeteringPoint.setString(31, customerId
 				.substring(0, MeteringPointDaoSql.CUSTOMER_ID_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerId' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1106,7 +1108,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(32, customerNumber
 				.substring(0, MeteringPointDaoSql.CUSTOMER_NUMBER_MAX_LENGTH
 					- 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerNumber' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1122,7 +1124,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(33, customerFirstname
 					.substring(0,
 						MeteringPointDaoSql.CUSTOMER_FIRSTNAME_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerFirstname' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1138,7 +1140,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(34, customerLastname
 					.substring(0,
 						MeteringPointDaoSql.CUSTOMER_LASTNAME_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerLastName' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1153,7 +1155,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(35, customerStreet
 				.substring(0, MeteringPointDaoSql.CUSTOMER_STREET_MAX_LENGTH
 					- 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerStreet' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1169,7 +1171,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(36, customerStreetNumber
 					.substring(0,
 						MeteringPointDaoSql.CUSTOMER_STREETNUMBER_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerStreetNumber' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1189,7 +1191,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			Activator
 				.getInstance()
 				.log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					"The Datafield 'customerStreetNumberAddon' was too long and was cutted");
 			importWarningCounter++;
@@ -1205,7 +1207,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(38, customerPostal
 				.substring(0, MeteringPointDaoSql.CUSTOMER_POSTAL_MAX_LENGTH
 					- 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerPostal' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1219,7 +1221,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		{
 			statementMeteringPoint.setString(39, customerCity
 				.substring(0, MeteringPointDaoSql.CUSTOMER_CITY_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerCity' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1234,7 +1236,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(40, customerPhone
 				.substring(0, MeteringPointDaoSql.CUSTOMER_PHONE_MAX_LENGTH
 					- 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerPhone' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1248,7 +1250,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		{
 			statementMeteringPoint.setString(41, customerFax
 				.substring(0, MeteringPointDaoSql.CUSTOMER_FAX_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerFax' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1263,7 +1265,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(42, customerEmail
 				.substring(0, MeteringPointDaoSql.CUSTOMER_EMAIL_MAX_LENGTH
 					- 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerEmail' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1280,7 +1282,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				.setString(43, customerAdditionalInfo
 					.substring(0,
 						MeteringPointDaoSql.CUSTOMER_ADDITIONAL_INFO_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'customerAdditionalInfo' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1295,7 +1297,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			statementMeteringPoint.setString(44, manualSemanticId
 				.substring(0,
 					MeteringPointDaoSql.MANUAL_SEMANTIC_ID_MAX_LENGTH - 1));
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'manualSemanticId' was too long and was cutted");
 			importWarningCounter++;
 		}
@@ -1338,7 +1340,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			}
 			catch (Exception e)
 			{
-				String message = Activator.getInstance().log(1,
+				String message = Activator.getInstance().log(LogService.LOG_ERROR,
 					this, ExceptionMessages.DATABASE_4);
 				rollbackTransaction();
 				throw new DaoException(message, e);
@@ -1352,7 +1354,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 				catch (SQLException e)
 				{
 					String message = Activator.getInstance().log(
-						1, this, ExceptionMessages.DATABASE_15);
+						LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
 					throw new DaoException(message, e);
 				}
 			}
@@ -1404,7 +1406,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		}
 		catch (Exception e)
 		{
-			String message = Activator.getInstance().log(1, this,
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.DATABASE_4);
 			rollbackTransaction();
 			throw new DaoException(message, e);
@@ -1418,7 +1420,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 			}
 			catch (SQLException e)
 			{
-				String message = Activator.getInstance().log(1,
+				String message = Activator.getInstance().log(LogService.LOG_ERROR,
 					this, ExceptionMessages.DATABASE_15);
 				throw new DaoException(message, e);
 			}
@@ -1532,7 +1534,7 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		}
 		catch (Exception e)
 		{
-			String message = Activator.getInstance().log(1, this,
+			String message = Activator.getInstance().log(LogService.LOG_ERROR, this,
 				e);
 			throw new DaoException(message, e);
 		}

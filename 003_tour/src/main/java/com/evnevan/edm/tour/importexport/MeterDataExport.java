@@ -23,6 +23,7 @@ import java.util.TimeZone;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.osgi.service.component.ComponentFactory;
+import org.osgi.service.log.LogService;
 
 /**
  * The meter data export is responsible to export all meter data into an xml
@@ -69,7 +70,7 @@ public class MeterDataExport extends AbstractExport {
 		if (data instanceof List) {
 			meterDatas = (List) data;
 			Activator.getInstance().log(
-					4,
+					LogService.LOG_DEBUG,
 					this,
 					new StringBuffer("MDE - Exporting: ").append(
 							meterDatas.size()).append(" items").toString());
@@ -168,7 +169,7 @@ public class MeterDataExport extends AbstractExport {
 		while (meteringPointIterator.hasNext()) {
 			// We have to export the received meterreading(s)
 			Activator.getInstance()
-					.log(4, this,
+					.log(LogService.LOG_DEBUG, this,
 							"MDE - Exporting metering point");
 			MeteringPoint meteringPoint = (MeteringPoint) meteringPointIterator
 					.next();
@@ -179,7 +180,7 @@ public class MeterDataExport extends AbstractExport {
 			Iterator meterReadingIterator = meterReadings.iterator();
 			// We should export multiple readings.
 			while (meterReadingIterator.hasNext()) {
-				Activator.getInstance().log(4, this,
+				Activator.getInstance().log(LogService.LOG_DEBUG, this,
 						"MDE - Exporting meter reading");
 				MeterReading meterReading = 
 					(MeterReading) meterReadingIterator.next();
@@ -259,7 +260,7 @@ public class MeterDataExport extends AbstractExport {
 		boolean replacementtour = tour.isReplacementTour(); 
 		
 		while (meteringPointIterator.hasNext()) {
-			Activator.getInstance().log(4, this,
+			Activator.getInstance().log(LogService.LOG_DEBUG, this,
 					"MDE - Exporting tour data");
 
 			MeteringPoint meteringPoint = (MeteringPoint) meteringPointIterator

@@ -16,6 +16,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.osgi.service.component.ComponentFactory;
+import org.osgi.service.log.LogService;
 import org.xml.sax.InputSource;
 
 /**
@@ -50,7 +51,7 @@ public class TourDataImport extends AbstractImport implements
 		saxFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		saxFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser saxParser = saxFactory.newSAXParser();
-		Activator.getInstance().log(4, this, "TDI - Parsing XML"); 
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "TDI - Parsing XML"); 
 		saxParser.parse(is, tdpHandler);
 
 		return tdpHandler.getTours();

@@ -34,6 +34,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.osgi.service.component.ComponentFactory;
 import org.osgi.service.component.ComponentInstance;
+import org.osgi.service.log.LogService;
 
 public class TourManager implements ITourManager {
 
@@ -69,7 +70,7 @@ public class TourManager implements ITourManager {
 						
 				this.progressMonitor.subTask(Messages.TOUR_EXPORT_DELETE + tour.getTourName());
 				
-				Activator.getInstance().log(4, this, "Deleting tour " + tourId);
+				Activator.getInstance().log(LogService.LOG_DEBUG, this, "Deleting tour " + tourId);
 					
 				List meteringPoints = tour.getMeteringPoint();
 				
@@ -119,13 +120,13 @@ public class TourManager implements ITourManager {
 					
 					Activator.getInstance().collectGarbage();
 					
-					Activator.getInstance().log(4, this, "Deleted tour");
+					Activator.getInstance().log(LogService.LOG_DEBUG, this, "Deleted tour");
 					
 					readingTourDao.delete(tourId);
 					
 				} catch (Exception e) {
 
-					Activator.getInstance().log(1, this, e);
+					Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				}
 			}
 		}
@@ -205,7 +206,7 @@ public class TourManager implements ITourManager {
 	
 	public final int importTourFromFile(IProgressMonitor progressMonitor) throws Exception {
 		
-		Activator.getInstance().log(4, this, "Importing tours from file");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Importing tours from file");
 		
 		if(tourImport == null) {
 			
@@ -229,12 +230,12 @@ public class TourManager implements ITourManager {
 			return 0;
 		}
 		
-		Activator.getInstance().log(4, this, "Start import");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Start import");
 		
 		List data = (List)tourImport.importData(importContext, progressMonitor);
 		
 		if(!progressMonitor.isCanceled() && data != null) {
-			Activator.getInstance().log(4, this, "Saving import");
+			Activator.getInstance().log(LogService.LOG_DEBUG, this, "Saving import");
 			return saveImportToDatabase(progressMonitor, data);
 		}
 		
@@ -285,13 +286,13 @@ public class TourManager implements ITourManager {
 			}
 		}
 
-		Activator.getInstance().log(4, this, "Import finished");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Import finished");
 		return size;
 	}
 	
 	public final int importTourFromFtp(int ftpConfigurationId, IProgressMonitor progressMonitor) throws Exception {
 
-		Activator.getInstance().log(4, this, "Importing tours from FTP");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Importing tours from FTP");
 		
 		if(tourImport == null) {
 			
@@ -325,7 +326,7 @@ public class TourManager implements ITourManager {
 			return 0;
 		}
 		
-		Activator.getInstance().log(4, this, "Start import");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Start import");
 		
 		List data = (List)tourImport.importData(importContext, progressMonitor);	
 		
@@ -338,7 +339,7 @@ public class TourManager implements ITourManager {
 	
 	public final int exportTourToFile(List tours, IProgressMonitor progressMonitor) throws Exception {	
 
-		Activator.getInstance().log(4, this, "Exporting tours to file");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Exporting tours to file");
 		
 		if(this.tourExport == null) {
 			
@@ -366,7 +367,7 @@ public class TourManager implements ITourManager {
 
 	public final int exportTourToFtp(int ftpConfigurationId, List tours, IProgressMonitor progressMonitor) throws Exception {	
 
-		Activator.getInstance().log(4, this, "Exporting tours to FTP");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Exporting tours to FTP");
 		
 		if(this.tourExport == null) {
 			
@@ -404,7 +405,7 @@ public class TourManager implements ITourManager {
 	// common export method
 	private void export(List tours, IProgressMonitor progressMonitor, FileExportContext exportContext) throws Exception {
 		
-		Activator.getInstance().log(4, this, "Start export");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Start export");
 		// start the export
 		this.tourExport.exportData(exportContext, tours, progressMonitor);
 			
@@ -413,7 +414,7 @@ public class TourManager implements ITourManager {
 			return;
 		}
 		// finished: mark tours as inactive
-		Activator.getInstance().log(4, this, "Start deactivating tours");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Start deactivating tours");
 		Iterator tourIterator = tours.iterator();	
 		while (tourIterator.hasNext()) {
 			
@@ -421,7 +422,7 @@ public class TourManager implements ITourManager {
 			tour.setActive(false);			
 			storeTour(tour, true);
 		}
-		Activator.getInstance().log(4, this, "Start deleting of exported tours");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Start deleting of exported tours");
 		// delete the exported tours
 		if(progressMonitor.isCanceled()) {
 			
@@ -429,7 +430,7 @@ public class TourManager implements ITourManager {
 		}	
 		this.deleteTours(tours, progressMonitor);
 		
-		Activator.getInstance().log(4, this, "Export finished");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Export finished");
 	}
 	
 	public final void storeTour(ReadingTour readingTour) throws Exception {
@@ -439,7 +440,7 @@ public class TourManager implements ITourManager {
 
 	public final void storeTour(ReadingTour readingTour, boolean ignoreMeteringPoints) throws Exception {
 
-		Activator.getInstance().log(4, this, "Storing tour " + readingTour.getId());
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Storing tour " + readingTour.getId());
 		
 		if(readingTour.getId() == 0) {
 	
@@ -453,7 +454,7 @@ public class TourManager implements ITourManager {
 		
 		this.readingTourDao.save(readingTour, ignoreMeteringPoints);
 		
-		Activator.getInstance().log(4, this, "Stored tour");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Stored tour");
 		
 		this.importWarningCounter = this.readingTourDao.getImportWarningCounter();
 	}
@@ -473,26 +474,26 @@ public class TourManager implements ITourManager {
 
 	public final List getAllTours(boolean withMeteringPoints) throws Exception {
 
-		Activator.getInstance().log(4, this, "Getting all tours");	
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Getting all tours");	
 		Activator.getInstance().collectGarbage();
 		
 		List tours = this.readingTourDao.findAll(withMeteringPoints);
 		
 		Activator.getInstance().collectGarbage();
-		Activator.getInstance().log(4, this, "Got tours");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Got tours");
 		
 		return tours;
 	}
 	
 	public final ReadingTour getTour(long id, boolean withMeteringPoints) throws Exception {
 	
-		Activator.getInstance().log(4, this, "Getting tour " + id);	
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Getting tour " + id);	
 		Activator.getInstance().collectGarbage();
 		
 		ReadingTour readingTour = (ReadingTour)this.readingTourDao.findByPrimaryKey(id, withMeteringPoints);
 		
 		Activator.getInstance().collectGarbage();
-		Activator.getInstance().log(4, this, "Got tour");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Got tour");
 		
 		return readingTour;
 	}
@@ -530,7 +531,7 @@ public class TourManager implements ITourManager {
 
 	public final void storeMeteringPoint(MeteringPoint meteringPoint) throws Exception {
 		
-		Activator.getInstance().log(4, this, "Storing metering point " + meteringPoint.getId());
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Storing metering point " + meteringPoint.getId());
 		
 		MeteringPoint existingMeteringPoint = this.getMeteringPoint(meteringPoint.getMeterDeviceNumber(), meteringPoint.getMeterDeviceKey(), meteringPoint.getReadingTourId());
 		
@@ -541,27 +542,27 @@ public class TourManager implements ITourManager {
 		
 		this.meteringPointDao.save(meteringPoint);
 		
-		Activator.getInstance().log(4, this, "Stored metering point");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Stored metering point");
 	}
 	
 	public final MeteringPoint getMeteringPoint(String meterDeviceNumber, String meterDeviceKey, long readingTourId) throws Exception {
 		
-		Activator.getInstance().log(4, this, "Getting metering point");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Getting metering point");
 		
 		MeteringPoint meteringPoint = (MeteringPoint)this.meteringPointDao.findByMeterDeviceNumberAndMeterDeviceKeyAndReadingTourId(meterDeviceNumber, meterDeviceKey, readingTourId);
 		
-		Activator.getInstance().log(4, this, "Got metering point");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Got metering point");
 		
 		return meteringPoint;
 	}
 
 	public final MeteringPoint getMeteringPoint(long meteringpointid) throws Exception {
 		
-		Activator.getInstance().log(4, this, "Getting metering point with ID: " + meteringpointid);
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Getting metering point with ID: " + meteringpointid);
 		
 		MeteringPoint meteringPoint = (MeteringPoint)this.meteringPointDao.findByPrimaryKey(meteringpointid);
 		
-		Activator.getInstance().log(4, this, "Got metering point");
+		Activator.getInstance().log(LogService.LOG_DEBUG, this, "Got metering point");
 		
 		return meteringPoint;
 	}	

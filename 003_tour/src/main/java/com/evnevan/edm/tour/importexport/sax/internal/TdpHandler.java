@@ -17,6 +17,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.osgi.service.log.LogService;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -52,10 +53,10 @@ public class TdpHandler extends DefaultHandler {
 	   
 	   if(name.equals("tdp")) {
 		   if(attributes.getValue(0) == null) {
-        	   throw new SAXException(Activator.getInstance().log(1, this, ExceptionMessages.DCM_6));
+        	   throw new SAXException(Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DCM_6));
            }
 		   if(attributes.getValue(0).startsWith("1.") == false) {
-        	   throw new SAXException(Activator.getInstance().log(1, this, ExceptionMessages.DCM_7));
+        	   throw new SAXException(Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DCM_7));
            }
        }else if(name.equals("readingTour")) {
         	currentTour = new ReadingTour();
@@ -161,7 +162,7 @@ public class TdpHandler extends DefaultHandler {
 							byte[] mediumByte = HexString.getByteArray(attributes.getValue(j));			
 			        		medium = this.mediumMapper.getMedium(mediumByte[0]);					
 		        		}catch (Exception e) {
-		        			Activator.getInstance().log(1, this, e);
+		        			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 		        			throw new SAXException(e);
 						}
 		        		currentMeteringPoint.setMeterMedium(medium.getID());		        		
