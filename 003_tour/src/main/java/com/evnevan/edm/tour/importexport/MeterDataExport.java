@@ -355,7 +355,7 @@ public class MeterDataExport extends AbstractExport {
 				if (rawdata != null) {
 					tmpXml.append(" telegramHeader=\"");
 					int lastindex = rawdata.length();
-					if (lastindex > maxtelegramheaderlength) lastindex = 38; 
+					if (lastindex > maxtelegramheaderlength) lastindex = maxtelegramheaderlength; 
 					tmpXml.append(rawdata.substring(0, lastindex));
 				} else {
 					tmpXml.append(" serialNumber=\"");

@@ -16,6 +16,8 @@ import com.evnevan.edm.tour.osgi.internal.Activator;
 import com.evnevan.edm.tour.util.internal.Messages;
 import com.evnevan.importexport.IExport;
 import com.evnevan.importexport.IImport;
+import com.evnevan.importexport.context.AbstractExportContext;
+import com.evnevan.importexport.context.AbstractImportContext;
 import com.evnevan.importexport.context.DirectoryImportContext;
 import com.evnevan.importexport.context.FileExportContext;
 import com.evnevan.importexport.impl.AbstractExport;
@@ -217,7 +219,7 @@ public class TourManager implements ITourManager {
 		
 		DirectoryImportContext importContext = new DirectoryImportContext();
 		
-		importContext.setImportType(0);
+		importContext.setImportType(AbstractImportContext.TYPE_FILE);
 		
 		importContext.setFilter(new TdpFileFilter());
 		
@@ -303,7 +305,7 @@ public class TourManager implements ITourManager {
 		
 		DirectoryImportContext importContext = new DirectoryImportContext();
 		
-		importContext.setImportType(1);
+		importContext.setImportType(AbstractImportContext.TYPE_FTP);
 		
 		importContext.setFilter(new TdpFileFilter());
 		
@@ -350,7 +352,7 @@ public class TourManager implements ITourManager {
 		
 		FileExportContext exportContext = new FileExportContext();	
 		
-		exportContext.setExportType(0);
+		exportContext.setExportType(AbstractExportContext.TYPE_FILE);
 		
 		exportContext.setBaseDirectory(AbstractExport.EXPORT_PATH);
 	
@@ -378,7 +380,7 @@ public class TourManager implements ITourManager {
 		
 		FileExportContext exportContext = new FileExportContext();	
 		
-		exportContext.setExportType(1);
+		exportContext.setExportType(AbstractExportContext.TYPE_FTP);
 
 		// load ftp configuration
 		IS4PreferenceContext ftpConfigurationContext = new S4PreferenceContext();

@@ -9,13 +9,9 @@ public final class Messages {
 	public static String TOUR_EXPORT_METER_DATA;
 	public static String TOUR_EXPORT_TOUR_DATA;
 	
-	static Class<?> messagesClass;
-
 	static {
 		// initialize resource bundles
-		Class<?> clazz = messagesClass == null ? messagesClass = Messages.class
-				: messagesClass;
-		NLS.initializeMessages("lang.tour", clazz); //$NON-NLS-1$
+		NLS.initializeMessages("lang.tour", Messages.class); //$NON-NLS-1$
 	}
 
 }

@@ -60,7 +60,7 @@ public class TdpHandler extends DefaultHandler {
            }
        }else if(name.equals("readingTour")) {
         	currentTour = new ReadingTour();
-        	currentTour.setTourMode(0);
+        	currentTour.setTourMode(ReadingTour.TOUR_MODE_DETAILED);
         	 
             for(int j = 0; j < attributes.getLength(); j++) {
                 if(attributes.getQName(j).equals("storageId")) {
