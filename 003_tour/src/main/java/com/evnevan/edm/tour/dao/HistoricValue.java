@@ -59,9 +59,9 @@ public class HistoricValue implements IS4DatabasePersistentObject
 		return readingDate;
 	}
 
-	public final void setMeteringPointId(long meteringPoint)
+	public final void setMeteringPointId(long meteringPointId)
 	{
-		meteringPointId = meteringPoint;
+		this.meteringPointId = meteringPointId;
 	}
 
 	public final void setValue(double value)

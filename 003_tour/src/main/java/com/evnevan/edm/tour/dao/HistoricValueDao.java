@@ -141,7 +141,7 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 	{
 	    if (transferObject instanceof HistoricValue && transferObject != null)
 	    {
-		HistoricValue historicValues = (HistoricValue) transferObject;
+		HistoricValue historicValue = (HistoricValue) transferObject;
 
 		PreparedStatement statementHistoricValue = null;
 
@@ -149,18 +149,18 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 		{
 		    beginTransaction();
 
-		    if (historicValues.getId() != 0)
+		    if (historicValue.getId() != 0)
 		    {
 			// update
 			statementHistoricValue = connection.prepareStatement(HistoricValueDaoSql.getUpdate());
 
-			statementHistoricValue.setLong(1, historicValues.getMeteringPointId());
-			statementHistoricValue.setDouble(2, historicValues.getValue());
-			statementHistoricValue.setString(3, historicValues.getSemanticId());
-			statementHistoricValue.setString(4, historicValues.getAcquisitionType());
-			statementHistoricValue.setString(5, historicValues.getUnit());
-			statementHistoricValue.setTimestamp(6, new Timestamp(historicValues.getReadingDate().getTimeInMillis()));
-			statementHistoricValue.setLong(7, historicValues.getId());
+			statementHistoricValue.setLong(1, historicValue.getMeteringPointId());
+			statementHistoricValue.setDouble(2, historicValue.getValue());
+			statementHistoricValue.setString(3, historicValue.getSemanticId());
+			statementHistoricValue.setString(4, historicValue.getAcquisitionType());
+			statementHistoricValue.setString(5, historicValue.getUnit());
+			statementHistoricValue.setTimestamp(6, new Timestamp(historicValue.getReadingDate().getTimeInMillis()));
+			statementHistoricValue.setLong(7, historicValue.getId());
 			statementHistoricValue.executeUpdate();
 		    } else
 		    {
@@ -168,18 +168,18 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 			statementHistoricValue = connection.prepareStatement(HistoricValueDaoSql.getInsert(),
 			        PreparedStatement.RETURN_GENERATED_KEYS);
 
-			statementHistoricValue.setLong(1, historicValues.getMeteringPointId());
-			statementHistoricValue.setDouble(2, historicValues.getValue());
-			statementHistoricValue.setString(3, historicValues.getSemanticId());
-			statementHistoricValue.setString(4, historicValues.getAcquisitionType());
-			statementHistoricValue.setString(5, historicValues.getUnit());
-			statementHistoricValue.setTimestamp(6, new Timestamp(historicValues.getReadingDate().getTimeInMillis()));
+			statementHistoricValue.setLong(1, historicValue.getMeteringPointId());
+			statementHistoricValue.setDouble(2, historicValue.getValue());
+			statementHistoricValue.setString(3, historicValue.getSemanticId());
+			statementHistoricValue.setString(4, historicValue.getAcquisitionType());
+			statementHistoricValue.setString(5, historicValue.getUnit());
+			statementHistoricValue.setTimestamp(6, new Timestamp(historicValue.getReadingDate().getTimeInMillis()));
 			statementHistoricValue.executeUpdate();
 
 			ResultSet resultSet = statementHistoricValue.getGeneratedKeys();
 			if (resultSet.next())
 			{
-			    historicValues.setId(resultSet.getLong(1));
+			    historicValue.setId(resultSet.getLong(1));
 			}
 		    }
 		    commitTransaction();
@@ -319,8 +319,8 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 
 		while (resultSetHistoricValues.next())
 		{
-		    HistoricValue historicValues = getHistoricValue(resultSetHistoricValues);
-		    listHistoricValues.add(historicValues);
+		    HistoricValue historicValue = getHistoricValue(resultSetHistoricValues);
+		    listHistoricValues.add(historicValue);
 		}
 	    } catch (Exception e)
 	    {
@@ -363,8 +363,8 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 
 		while (resultSetHistoricValues.next())
 		{
-		    HistoricValue historicValues = getHistoricValue(resultSetHistoricValues);
-		    listHistoricValues.add(historicValues);
+		    HistoricValue historicValue = getHistoricValue(resultSetHistoricValues);
+		    listHistoricValues.add(historicValue);
 		}
 	    } catch (Exception e)
 	    {
@@ -449,8 +449,8 @@ public class HistoricValueDao extends AbstractS4DatabaseAccessObject implements 
 
 		while (resultSetHistoricValues.next())
 		{
-		    HistoricValue historicValues = getHistoricValue(resultSetHistoricValues);
-		    listHistoricValues.add(historicValues);
+		    HistoricValue historicValue = getHistoricValue(resultSetHistoricValues);
+		    listHistoricValues.add(historicValue);
 		}
 	    } catch (Exception e)
 	    {

@@ -31,5 +31,5 @@ public interface IHistoricValueDao extends IS4DatabaseAccessObject
      * 
      */
     public List findByMeteringPointIdAndSemanticId(long meteringPointId,
-            String semanticIds) throws PersistencyException;
+            String semanticId) throws PersistencyException;
 }

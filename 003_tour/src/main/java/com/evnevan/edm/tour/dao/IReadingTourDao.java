@@ -10,7 +10,7 @@ import java.util.List;
 public interface IReadingTourDao extends IS4DatabaseAccessObject
 {
 	public void save(IS4DatabasePersistentObject transferObject,
-			boolean createHistory) throws PersistencyException;
+			boolean ignoreMeteringPoints) throws PersistencyException;
 
 	public IS4DatabasePersistentObject findByPrimaryKey(long readingTourId,
 			boolean findDetails) throws PersistencyException;

@@ -350,48 +350,48 @@ public class MeteringPoint
         this.locationId = locationId;
     }
 
-    public final void setLocationFirstname(final String string) {
-        this.locationFirstname = string;
+    public final void setLocationFirstname(final String locationFirstname) {
+        this.locationFirstname = locationFirstname;
     }
 
-    public final void setLocationLastname(final String string) {
-        this.locationLastname = string;
+    public final void setLocationLastname(final String locationLastname) {
+        this.locationLastname = locationLastname;
     }
 
-    public final void setLocationStreet(final String string) {
-        this.locationStreet = string;
+    public final void setLocationStreet(final String locationStreet) {
+        this.locationStreet = locationStreet;
     }
 
-    public final void setLocationStreetNumber(final String string) {
-        this.locationStreetNumber = string;
+    public final void setLocationStreetNumber(final String locationStreetNumber) {
+        this.locationStreetNumber = locationStreetNumber;
     }
 
-    public final void setLocationStreetNumberAddon(final String string) {
-        this.locationStreetNumberAddon = string;
+    public final void setLocationStreetNumberAddon(final String locationStreetNumberAddon) {
+        this.locationStreetNumberAddon = locationStreetNumberAddon;
     }
 
-    public final void setLocationPostal(final String string) {
-        this.locationPostal = string;
+    public final void setLocationPostal(final String locationPostal) {
+        this.locationPostal = locationPostal;
     }
 
-    public final void setLocationCity(final String string) {
-        this.locationCity = string;
+    public final void setLocationCity(final String locationCity) {
+        this.locationCity = locationCity;
     }
 
-    public final void setLocationDigiCode(final String string) {
-        this.locationDigiCode = string;
+    public final void setLocationDigiCode(final String locationDigiCode) {
+        this.locationDigiCode = locationDigiCode;
     }
 
-    public final void setLocationPhone(final String string) {
-        this.locationPhone = string;
+    public final void setLocationPhone(final String locationPhone) {
+        this.locationPhone = locationPhone;
     }
 
-    public final void setLocationFax(final String string) {
-        this.locationFax = string;
+    public final void setLocationFax(final String locationFax) {
+        this.locationFax = locationFax;
     }
 
-    public final void setLocationEmail(final String string) {
-        this.locationEmail = string;
+    public final void setLocationEmail(final String locationEmail) {
+        this.locationEmail = locationEmail;
     }
 
     public final void setLocationGpsLongitude(final String locationGpsLongitude) {
@@ -406,24 +406,24 @@ public class MeteringPoint
         this.locationGpsAltitude = locationGpsAltitude;
     }
 
-    public final void setLocationGpsLongitudeBestReading(final String locationGpsLongitude) {
-        this.locationGpsLongitudeBestReading = locationGpsLongitude;
+    public final void setLocationGpsLongitudeBestReading(final String locationGpsLongitudeBestReading) {
+        this.locationGpsLongitudeBestReading = locationGpsLongitudeBestReading;
     }
 
-    public final void setLocationGpsLatitudeBestReading(final String locationGpsLatitude) {
-        this.locationGpsLatitudeBestReading = locationGpsLatitude;
+    public final void setLocationGpsLatitudeBestReading(final String locationGpsLatitudeBestReading) {
+        this.locationGpsLatitudeBestReading = locationGpsLatitudeBestReading;
     }
 
-    public final void setLocationGpsAltitudeBestReading(final String locationGpsAltitude) {
-        this.locationGpsAltitudeBestReading = locationGpsAltitude;
+    public final void setLocationGpsAltitudeBestReading(final String locationGpsAltitudeBestReading) {
+        this.locationGpsAltitudeBestReading = locationGpsAltitudeBestReading;
     }
 
-    public final void setLocationPicture(final String string) {
-        this.locationPicture = string;
+    public final void setLocationPicture(final String locationPicture) {
+        this.locationPicture = locationPicture;
     }
 
-    public final void setLocationAdditionalInfo(final String string) {
-        this.locationAdditionalInfo = string;
+    public final void setLocationAdditionalInfo(final String locationAdditionalInfo) {
+        this.locationAdditionalInfo = locationAdditionalInfo;
     }
 
     public final void setCustomerId(final String customerId) {
@@ -434,48 +434,48 @@ public class MeteringPoint
         this.customerNumber = customerNumber;
     }
 
-    public final void setCustomerFirstname(final String string) {
-        this.customerFirstname = string;
+    public final void setCustomerFirstname(final String customerFirstname) {
+        this.customerFirstname = customerFirstname;
     }
 
-    public final void setCustomerLastname(final String string) {
-        this.customerLastname = string;
+    public final void setCustomerLastname(final String customerLastname) {
+        this.customerLastname = customerLastname;
     }
 
-    public final void setCustomerStreet(final String string) {
-        this.customerStreet = string;
+    public final void setCustomerStreet(final String customerStreet) {
+        this.customerStreet = customerStreet;
     }
 
-    public final void setCustomerStreetNumber(final String string) {
-        this.customerStreetNumber = string;
+    public final void setCustomerStreetNumber(final String customerStreetNumber) {
+        this.customerStreetNumber = customerStreetNumber;
     }
 
-    public final void setCustomerStreetNumberAddon(final String string) {
-        this.customerStreetNumberAddon = string;
+    public final void setCustomerStreetNumberAddon(final String customerStreetNumberAddon) {
+        this.customerStreetNumberAddon = customerStreetNumberAddon;
     }
 
-    public final void setCustomerPostal(final String string) {
-        this.customerPostal = string;
+    public final void setCustomerPostal(final String customerPostal) {
+        this.customerPostal = customerPostal;
     }
 
-    public final void setCustomerCity(final String string) {
-        this.customerCity = string;
+    public final void setCustomerCity(final String customerCity) {
+        this.customerCity = customerCity;
     }
 
-    public final void setCustomerPhone(final String string) {
-        this.customerPhone = string;
+    public final void setCustomerPhone(final String customerPhone) {
+        this.customerPhone = customerPhone;
     }
 
-    public final void setCustomerFax(final String string) {
-        this.customerFax = string;
+    public final void setCustomerFax(final String customerFax) {
+        this.customerFax = customerFax;
     }
 
-    public final void setCustomerEmail(final String string) {
-        this.customerEmail = string;
+    public final void setCustomerEmail(final String customerEmail) {
+        this.customerEmail = customerEmail;
     }
 
-    public final void setCustomerAdditionalInfo(final String string) {
-        this.customerAdditionalInfo = string;
+    public final void setCustomerAdditionalInfo(final String customerAdditionalInfo) {
+        this.customerAdditionalInfo = customerAdditionalInfo;
     }
 
     public final void setHistoricValue(final List historicValue) {
@@ -525,8 +525,8 @@ public class MeteringPoint
         return super.hashCode();
     }
 
-    public final void setMarkedForReplacement(boolean inProgress) {
-        this.markedForReplacement = inProgress;
+    public final void setMarkedForReplacement(boolean markedForReplacement) {
+        this.markedForReplacement = markedForReplacement;
     }
 
     public final boolean isMarkedForReplacement() {

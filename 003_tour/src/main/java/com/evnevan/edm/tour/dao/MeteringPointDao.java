@@ -554,14 +554,14 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 					commitTransaction();
 
 					// save historicValue
-					Iterator historcValueIterator = meteringPoint
+					Iterator historicValueIterator = meteringPoint
 						.getHistoricValue().iterator();
 					try
 					{
 						historicValueDao.beginTransaction();
-						while (historcValueIterator.hasNext())
+						while (historicValueIterator.hasNext())
 						{
-							HistoricValue historicvalue = (HistoricValue) historcValueIterator
+							HistoricValue historicvalue = (HistoricValue) historicValueIterator
 								.next();
 							historicvalue.setMeteringPointId(meteringPoint
 								.getId());
@@ -790,12 +790,12 @@ public class MeteringPointDao extends AbstractS4DatabaseAccessObject
 		}
 		String locationLastname = meteringPoint.getLocationLastname();
 		if (locationLastname != null
-			&& locationLastname.length() > MeteringPointDaoSql.LOCATION_LASTTNAME_MAX_LENGTH)
+			&& locationLastname.length() > MeteringPointDaoSql.LOCATION_LASTNAME_MAX_LENGTH)
 		{
 			statementMeteringPoint
 				.setString(13, locationLastname
 					.substring(0,
-						MeteringPointDaoSql.LOCATION_LASTTNAME_MAX_LENGTH - 1));
+						MeteringPointDaoSql.LOCATION_LASTNAME_MAX_LENGTH - 1));
 			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"The Datafield 'locationLastName' was too long and was cutted");
 			importWarningCounter++;

@@ -74,28 +74,28 @@ public class ReadingTour
         this.id = id;
     }
 
-    public final void setPrivilegeShowAlarm(final boolean flag) {
-        this.privilegeShowAlarm = flag;
+    public final void setPrivilegeShowAlarm(final boolean privilegeShowAlarm) {
+        this.privilegeShowAlarm = privilegeShowAlarm;
     }
 
-    public final void setPrivilegeShowReading(final boolean flag) {
-        this.privilegeShowReading = flag;
+    public final void setPrivilegeShowReading(final boolean privilegeShowReading) {
+        this.privilegeShowReading = privilegeShowReading;
     }
 
-    public final void setPrivilegeModifyReading(final boolean flag) {
-        this.privilegeModifyReading = flag;
+    public final void setPrivilegeModifyReading(final boolean privilegeModifyReading) {
+        this.privilegeModifyReading = privilegeModifyReading;
     }
 
-    public final void setPrivilegeShowCustomer(final boolean flag) {
-        this.privilegeShowCustomer = flag;
+    public final void setPrivilegeShowCustomer(final boolean privilegeShowCustomer) {
+        this.privilegeShowCustomer = privilegeShowCustomer;
     }
 
-    public final void setPrivilegeShowLocation(final boolean flag) {
-        this.privilegeShowLocation = flag;
+    public final void setPrivilegeShowLocation(final boolean privilegeShowLocation) {
+        this.privilegeShowLocation = privilegeShowLocation;
     }
 
-    public final void setPrivilegeShowMap(final boolean flag) {
-        this.privilegeShowMap = flag;
+    public final void setPrivilegeShowMap(final boolean privilegeShowMap) {
+        this.privilegeShowMap = privilegeShowMap;
     }
 
     public final List getGroup() {

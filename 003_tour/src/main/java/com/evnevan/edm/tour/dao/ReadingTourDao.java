@@ -574,8 +574,7 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 							}
 
 							// Append the metering point to the database
-							final IS4DatabasePersistentObject object1 = meteringPoint;
-							meteringPointDao.save(object1);
+							meteringPointDao.save(meteringPoint);
 						}
 						meteringPointDao.commitTransaction();
 					} catch (Exception e) {
@@ -620,8 +619,7 @@ public class ReadingTourDao extends AbstractS4DatabaseAccessObject implements IR
 						}
 
 						// Append the table layout to the database
-						final IS4DatabasePersistentObject object2 = tableLayout;
-						tableLayoutDao.save(object2);
+						tableLayoutDao.save(tableLayout);
 					}
 					tableLayoutDao.commitTransaction();
 

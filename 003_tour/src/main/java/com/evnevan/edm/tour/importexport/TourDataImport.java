@@ -20,7 +20,7 @@ import org.osgi.service.log.LogService;
 import org.xml.sax.InputSource;
 
 /**
- * Import class for the tour data tp format.
+ * Import class for the tour data tdp format.
  * 
  */
 public class TourDataImport extends AbstractImport implements

@@ -15,7 +15,7 @@ public final class MeteringPointDaoSql {
 	
 	public static int LOCATION_ID_MAX_LENGTH = 32;
 	public static int LOCATION_FIRSTNAME_MAX_LENGTH = 64;
-	public static int LOCATION_LASTTNAME_MAX_LENGTH = 64;
+	public static int LOCATION_LASTNAME_MAX_LENGTH = 64;
 	public static int LOCATION_STREET_MAX_LENGTH = 64;
 	public static int LOCATION_STREETNUMBER_MAX_LENGTH = 16;
 	public static int LOCATION_STREETNUMBER_ADDON_MAX_LENGTH = 16;
@@ -194,7 +194,7 @@ public final class MeteringPointDaoSql {
 		.append("MeterAdditionalInfo VARCHAR(" + METER_ADDITIONAL_INFO_MAX_LENGTH + "), ")
 		.append("LocationId VARCHAR(" + LOCATION_ID_MAX_LENGTH + "), ")
 		.append("LocationFirstname VARCHAR(" + LOCATION_FIRSTNAME_MAX_LENGTH + "), ")
-		.append("LocationLastname VARCHAR(" + LOCATION_LASTTNAME_MAX_LENGTH + "), ")
+		.append("LocationLastname VARCHAR(" + LOCATION_LASTNAME_MAX_LENGTH + "), ")
 		.append("LocationStreet VARCHAR(" + LOCATION_STREET_MAX_LENGTH + "), ")
 		.append("LocationStreetNumber VARCHAR(" + LOCATION_STREETNUMBER_MAX_LENGTH + "), ")
 		.append("LocationStreetNumberAddon VARCHAR(" + LOCATION_STREETNUMBER_ADDON_MAX_LENGTH + "), ")

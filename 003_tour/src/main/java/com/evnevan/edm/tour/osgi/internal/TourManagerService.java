@@ -172,9 +172,9 @@ public class TourManagerService implements ITourManager {
     importWarningCounter = importWarningCounter + tourManager.getImportWarningCounter();
     if (importWarningCounter > 0) {
       // report the accumulated warnings once and start counting anew
-      int help = importWarningCounter;
+      int warnings = importWarningCounter;
       importWarningCounter = 0;
-      throw new ImportWarningException(Integer.toString(help));
+      throw new ImportWarningException(Integer.toString(warnings));
     }
     return returnValue;
   }
