@@ -15,6 +15,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.osgi.service.log.LogService;
+
 public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implements ITourFilterCriteriaDao {
 
 
@@ -34,7 +36,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                 this.commitTransaction();
             } catch (SQLException e) {
                 final String message =
-                    Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_10);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_10);
                 this.rollbackTransaction();
                 throw new DaoException(message, e);
             } finally {
@@ -44,13 +46,13 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                     }
                 } catch (SQLException e) {
                     final String message =
-                        Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
             }
         } else {
             final String message =
-                Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
     }
@@ -68,7 +70,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                 }
             } catch (Exception e) {
                 final String message =
-                    Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_9);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
                 throw new DaoException(message, e);
             } finally {
                 try {
@@ -77,13 +79,13 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                     }
                 } catch (SQLException e) {
                     final String message =
-                        Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
             }
         } else {
             final String message =
-                Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
 
@@ -105,7 +107,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                 }
             } catch (Exception e) {
                 final String message =
-                    Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_9);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
                 throw new DaoException(message, e);
             } finally {
                 try {
@@ -114,13 +116,13 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                     }
                 } catch (SQLException e) {
                     final String message =
-                        Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
             }
         } else {
             final String message =
-                Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
 
@@ -142,7 +144,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                 }
             } catch (Exception e) {
                 final String message =
-                    Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_9);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9);
                 throw new DaoException(message, e);
             } finally {
                 try {
@@ -151,13 +153,13 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                     }
                 } catch (SQLException e) {
                     final String message =
-                        Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
             }
         } else {
             final String message =
-                Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
 
@@ -203,7 +205,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                     this.rollbackTransaction();
 
                     final String message =
-                        Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_8);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8);
                     throw new DaoException(message, e);
                 } finally {
                     try {
@@ -212,18 +214,18 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                         }
                     } catch (SQLException e) {
                         final String message =
-                            Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+                            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
                         throw new DaoException(message, e);
                     }
                 }
             } else {
                 final String message =
-                    Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_8);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8);
                 throw new DaoException(message);
             }
         } else {
             final String message =
-                Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_7);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7);
             throw new DaoException(message);
         }
     }
@@ -245,7 +247,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                 this.commitTransaction();
             } catch (Exception e) {
                 final String message =
-                    Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_4);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_4);
                 this.rollbackTransaction();
                 throw new DaoException(message, e);
             } finally {
@@ -255,7 +257,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                     }
                 } catch (SQLException e) {
                     final String message =
-                        Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
                     throw new DaoException(message, e);
                 }
             }
@@ -293,7 +295,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
             this.commitTransaction();
         } catch (Exception e) {
             final String message =
-                Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_4);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_4);
             this.rollbackTransaction();
             throw new DaoException(message, e);
         } finally {
@@ -303,7 +305,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                 }
             } catch (SQLException e) {
                 final String message =
-                    Activator.getInstance().log(1, this, ExceptionMessages.DATABASE_15);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15);
                 throw new DaoException(message, e);
             }
         }
@@ -319,7 +321,7 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
             criteria.setPredicate(p_resultSet.getShort("Predicate"));
             criteria.setObject(p_resultSet.getString("Object"));
         } catch (Exception e) {
-            final String message = Activator.getInstance().log(1, this, e);
+            final String message = Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             throw new DaoException(message, e);
         }
 

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.osgi.service.log.LogService;
+
 public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements ITourFilterDao {
 
 	// Constants ------------------------------------------------------------------------------- //
@@ -64,7 +66,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 
 					commitTransaction();
 				} catch ( final SQLException e ) {
-					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_10 );
+					final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_10 );
 					rollbackTransaction();
 					throw new DaoException( message, e );
 				}
@@ -74,12 +76,12 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 						statementTourFilter.close();
 					}
 				} catch ( final SQLException e ) {
-					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
+					final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15 );
 					throw new DaoException( message, e );
 				}
 			}
 		} else {
-			final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_7  );
+			final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7  );
 			throw new DaoException( message );
 		}
 	}
@@ -99,7 +101,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 						result.add( getTourFilter( resultSetTourFilter ) );
 					}
 				} catch ( final Exception e ) {
-					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_9 );
+					final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9 );
 					throw new DaoException( message, e );
 				}
 			} finally  {
@@ -108,12 +110,12 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 						statementTourFilter.close();
 					}
 				} catch ( final SQLException e ) {
-					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15  );
+					final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15  );
 					throw new DaoException( message, e );
 				}
 			}
 		} else {
-			final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_7  );
+			final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7  );
 			throw new DaoException( message );
 		}
 		return result;
@@ -135,7 +137,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 						result = getTourFilter( resultSetTourFilter );
 					}
 				} catch ( final Exception e ) {
-					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_9 );
+					final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_9 );
 					throw new DaoException( message, e );
 				}
 			} finally  {
@@ -144,12 +146,12 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 						statementTourFilter.close();
 					}
 				} catch ( final SQLException e ) {
-					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
+					final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15 );
 					throw new DaoException( message, e );
 				}
 			}
 		} else {
-			final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_7  );
+			final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7  );
 			throw new DaoException( message );
 		}
 		return result;
@@ -220,7 +222,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 							}
 						} catch ( final Exception e ) {
 							rollbackTransaction();
-							final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_8 );
+							final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8 );
 							throw new DaoException( message, e );
 						}
 					} finally  {
@@ -229,20 +231,20 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 								statementTourFilter.close();
 							}
 						} catch ( final SQLException e ) {
-							final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
+							final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15 );
 							throw new DaoException( message, e );
 						}
 					}
 				} else {
-					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_8 );
+					final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8 );
 					throw new DaoException( message );
 				}
 			} else {
-				final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_8  );
+				final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_8  );
 				throw new DaoException( message );
 			}
 		} else {
-			final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_7  );
+			final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_7  );
 			throw new DaoException( message );
 		}
 	}
@@ -261,7 +263,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 				}
 				commitTransaction();
 			} catch ( final Exception e ) {
-				final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_4  );
+				final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_4  );
 				rollbackTransaction();
 				throw new DaoException( message, e );
 			} finally {
@@ -270,7 +272,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 						createStatement.close();
 					}
 				} catch ( final SQLException e ) {
-					final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
+					final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15 );
 					throw new DaoException( message, e );
 				}
 			}
@@ -305,7 +307,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 
 				commitTransaction();
 			} catch ( final Exception e ) {
-				final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_4 );
+				final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_4 );
 				rollbackTransaction();
 				throw new DaoException( message, e );
 			}
@@ -315,7 +317,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 					statement.close();
 				}
 			} catch ( final SQLException e ) {
-				final String message = Activator.getInstance().log( 1, this, ExceptionMessages.DATABASE_15 );
+				final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, ExceptionMessages.DATABASE_15 );
 				throw new DaoException( message, e );
 			}
 		}
@@ -332,7 +334,7 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 		result.setTourFilterCriteria( tourFilterCriteriaDao.findByTourFilterId( result.getId() ) );
 
 		} catch ( final Exception e ) {
-			final String message = Activator.getInstance().log( 1, this, e );
+			final String message = Activator.getInstance().log( LogService.LOG_ERROR, this, e );
 			throw new DaoException( message, e );
 		}
 		return result;
