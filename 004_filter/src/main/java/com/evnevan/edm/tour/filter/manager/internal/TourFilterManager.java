@@ -153,7 +153,7 @@ public class TourFilterManager implements ITourFilterManager {
 
 	private boolean isFilterApplicable(final TourFilterCriteria filterCriteria, final MeteringPoint meteringPoint) {
 		switch(filterCriteria.getSubject()) {
-		case 0:
+		case TourFilterCriteria.SUBJECT_METER_DEVICE_NUMBER:
 			int meteringPointDeviceNumber = 0;
 			int filterDeviceNumber = 0;
 			
@@ -175,7 +175,7 @@ public class TourFilterManager implements ITourFilterManager {
 				return false;
 			}
 
-		case 1:
+		case TourFilterCriteria.SUBJECT_METER_DEVICE_ID:
 			if(meteringPoint.getMeterDeviceId().equalsIgnoreCase(filterCriteria.getObject())) {
 				return true;
 			} else {
@@ -191,21 +191,21 @@ public class TourFilterManager implements ITourFilterManager {
 
 	private boolean checkFilterCriteria(final int value1, final int value2, final short predicate) {
 		switch(predicate) {
-		case 0:
+		case TourFilterCriteria.PREDICATE_EQUALS:
 			if(value1 == value2) {
 				return true;
 			} else {
 				return false;
 			}
 
-		case 1:
+		case TourFilterCriteria.PREDICATE_LOWER:
 			if(value1 <= value2) {
 				return true;
 			} else {
 				return false;
 			}
 
-		case 2:
+		case TourFilterCriteria.PREDICATE_GREATER:
 			if(value1 >= value2) {
 				return true;
 			} else {
