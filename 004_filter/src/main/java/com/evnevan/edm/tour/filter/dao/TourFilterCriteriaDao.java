@@ -174,27 +174,27 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
         if (this.connection != null) {
             if (p_transferObject instanceof TourFilterCriteria && p_transferObject != null) {
                 final TourFilterCriteria tourFilterCriteria = (TourFilterCriteria) p_transferObject;
-                PreparedStatement statementTourFilter = null;
+                PreparedStatement statementTourFilterCriteria = null;
                 try {
                     this.beginTransaction();
                     if (tourFilterCriteria.getId() != 0L) {
-                        statementTourFilter = this.connection.prepareStatement(TourFilterCriteriaDaoSql.getUpdate());
-                        statementTourFilter.setLong(1, tourFilterCriteria.getTourFilterId());
-                        statementTourFilter.setShort(2, tourFilterCriteria.getSubject());
-                        statementTourFilter.setShort(3, tourFilterCriteria.getPredicate());
-                        statementTourFilter.setString(4, tourFilterCriteria.getObject());
-                        statementTourFilter.setLong(5, tourFilterCriteria.getId());
-                        statementTourFilter.executeUpdate();
+                        statementTourFilterCriteria = this.connection.prepareStatement(TourFilterCriteriaDaoSql.getUpdate());
+                        statementTourFilterCriteria.setLong(1, tourFilterCriteria.getTourFilterId());
+                        statementTourFilterCriteria.setShort(2, tourFilterCriteria.getSubject());
+                        statementTourFilterCriteria.setShort(3, tourFilterCriteria.getPredicate());
+                        statementTourFilterCriteria.setString(4, tourFilterCriteria.getObject());
+                        statementTourFilterCriteria.setLong(5, tourFilterCriteria.getId());
+                        statementTourFilterCriteria.executeUpdate();
                     } else {
-                        statementTourFilter =
+                        statementTourFilterCriteria =
                             this.connection.prepareStatement(TourFilterCriteriaDaoSql.getInsert(),
                                 Statement.RETURN_GENERATED_KEYS);
-                        statementTourFilter.setLong(1, tourFilterCriteria.getTourFilterId());
-                        statementTourFilter.setShort(2, tourFilterCriteria.getSubject());
-                        statementTourFilter.setShort(3, tourFilterCriteria.getPredicate());
-                        statementTourFilter.setString(4, tourFilterCriteria.getObject());
-                        statementTourFilter.executeUpdate();
-                        final ResultSet generatedKeys = statementTourFilter.getGeneratedKeys();
+                        statementTourFilterCriteria.setLong(1, tourFilterCriteria.getTourFilterId());
+                        statementTourFilterCriteria.setShort(2, tourFilterCriteria.getSubject());
+                        statementTourFilterCriteria.setShort(3, tourFilterCriteria.getPredicate());
+                        statementTourFilterCriteria.setString(4, tourFilterCriteria.getObject());
+                        statementTourFilterCriteria.executeUpdate();
+                        final ResultSet generatedKeys = statementTourFilterCriteria.getGeneratedKeys();
                         if (generatedKeys.next()) {
                             tourFilterCriteria.setId(generatedKeys.getLong(1));
                         }
@@ -209,8 +209,8 @@ public class TourFilterCriteriaDao extends AbstractS4DatabaseAccessObject implem
                     throw new DaoException(message, e);
                 } finally {
                     try {
-                        if (statementTourFilter != null) {
-                            statementTourFilter.close();
+                        if (statementTourFilterCriteria != null) {
+                            statementTourFilterCriteria.close();
                         }
                     } catch (SQLException e) {
                         final String message =

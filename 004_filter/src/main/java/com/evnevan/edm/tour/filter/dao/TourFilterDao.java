@@ -54,8 +54,8 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 
 					tourFilterCriteriaDao.beginTransaction();
 					while ( criteriaIterator.hasNext() ) {
-						final TourFilterCriteria criteria1 = (TourFilterCriteria)criteriaIterator.next();
-						tourFilterCriteriaDao.delete( criteria1.getId() );
+						final TourFilterCriteria filterCriteria = (TourFilterCriteria)criteriaIterator.next();
+						tourFilterCriteriaDao.delete( filterCriteria.getId() );
 					}
 					tourFilterCriteriaDao.commitTransaction();
 
@@ -209,11 +209,11 @@ public class TourFilterDao extends AbstractS4DatabaseAccessObject  implements IT
 								tourFilterCriteriaDao.commitTransaction();
 							}
 
-							final Iterator tourFilterIterator = tourFilter.getTourFilterCriteria().iterator();
+							final Iterator criteriaIterator = tourFilter.getTourFilterCriteria().iterator();
 							try {
 								tourFilterCriteriaDao.beginTransaction();
-								while ( tourFilterIterator.hasNext() ) {
-									tourFilterCriteriaDao.save( (TourFilterCriteria)tourFilterIterator.next() );
+								while ( criteriaIterator.hasNext() ) {
+									tourFilterCriteriaDao.save( (TourFilterCriteria)criteriaIterator.next() );
 								}
 								tourFilterCriteriaDao.commitTransaction();
 							} catch ( final Exception e ) {
