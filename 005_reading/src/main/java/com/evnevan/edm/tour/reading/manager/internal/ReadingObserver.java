@@ -29,6 +29,8 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
 
+import org.osgi.service.log.LogService;
+
 public class ReadingObserver extends Observable implements IReadingObserver {
 
 	private ITourReadingManager tourReadingManager = null;
@@ -59,7 +61,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 		alarmManager = (IAlarmProvider) Activator.getInstance().getService(
 				IAlarmProvider.class);
 		if (alarmManager == null) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					ExceptionMessages.BASE_1, IAlarmProvider.class.getName());
 		}
 	}
@@ -94,7 +96,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 		if (data instanceof List) {
 			List updateData = (List) data;
 			Activator.getInstance().log(
-					3,
+					LogService.LOG_INFO,
 					this,
 					"RPO - Update received: "
 							+ Integer.toString(updateData.size())
@@ -148,7 +150,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 					}
 				} catch (Exception e) {
 					Activator.getInstance().log(
-							1, this, e);
+							LogService.LOG_ERROR, this, e);
 				}
 			}
 		} else {
@@ -191,7 +193,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 			IMeteringPoint readMeteringPoint,
 			MeteringPoint meteringPointToStore) throws Exception {
 		Activator.getInstance().log(
-				3, this,
+				LogService.LOG_INFO, this,
 				"RPO - Storing metering point");
 
 		IDevice[] readDevices = readMeteringPoint.getDevices();
@@ -236,7 +238,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 			MeteringPoint meteringPointToStore) throws Exception {
 
 		Activator.getInstance().log(
-				3, this,
+				LogService.LOG_INFO, this,
 				"RPO - Storing device");
 
 		MeteringPoint meteringPoint = null;
@@ -301,7 +303,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 		}
 
 		Activator.getInstance().log(
-				3, this,
+				LogService.LOG_INFO, this,
 				"RPO - Device stored");
 
 		notifyObservers(meteringPoint);
@@ -421,7 +423,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 			final MeteringPoint meteringPoint) {
 
 		Activator.getInstance().log(
-				4,
+				LogService.LOG_DEBUG,
 				this,
 				"addReplacementMeteringPoint("
 						+ (meteringPoint != null ? meteringPoint
@@ -440,7 +442,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 			final MeteringPoint meteringPoint) {
 
 		Activator.getInstance().log(
-				4,
+				LogService.LOG_DEBUG,
 				this,
 				"removeReplacementMeteringPoint("
 						+ (meteringPoint != null ? meteringPoint
@@ -469,7 +471,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 			meterReading = meterReadingManager.getLastReading(
 					meteringPoint.getId());
 		} catch (Exception e) {
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 		}
 		if (meterReading != null
 				&& !meterReadings.containsKey(meterDeviceNumber)) {

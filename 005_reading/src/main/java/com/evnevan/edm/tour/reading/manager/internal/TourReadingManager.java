@@ -44,6 +44,7 @@ import java.util.TimeZone;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.osgi.service.log.LogService;
 
 public class TourReadingManager extends Observable implements
         ITourReadingManager, Observer {
@@ -213,7 +214,7 @@ public class TourReadingManager extends Observable implements
         try {
             store = this.configuration.load(context);
         } catch (final Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             throw new ConfigurationNotAvailableException();
         }
         return store;
@@ -252,7 +253,7 @@ public class TourReadingManager extends Observable implements
                     try {
                         meterReadingManager.deleteReadingByMeteringPoint(meteringPoint.getId());
                     } catch (Exception e) {
-                        Activator.getInstance().log(1, this, e);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                     }
                 }
             }
@@ -335,7 +336,7 @@ public class TourReadingManager extends Observable implements
                 try {
                     gpsOk = this.gpsLocator.claimGps();
                 } catch (Exception e) {
-                    Activator.getInstance().log(1, this, e);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                     stopTour();
                     throw new GpsNotAvailableException();
                 }
@@ -400,7 +401,7 @@ public class TourReadingManager extends Observable implements
                     try {
                         this.gpsLocator.releaseGps();
                     } catch (Exception e) {
-                        Activator.getInstance().log(1, this, e);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                     }
                 }
                 this.readingObserver.deleteObserver(this);
@@ -557,7 +558,7 @@ public class TourReadingManager extends Observable implements
                         reading = meterReadingManager
                                 .getLastReading(nextmeteringpoint.getId());
                     } catch (Exception e) {
-                        Activator.getInstance().log(1, this, e);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                     }
                 }
             }
@@ -618,7 +619,7 @@ public class TourReadingManager extends Observable implements
             readings = this.meterReadingManager.getReading(meteringPoint
                     .getId());
         } catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
         }
         if (readings != null && readings.isEmpty()) {
             this.unreadMeteringPoints.add(meteringPoint);
@@ -676,7 +677,7 @@ public class TourReadingManager extends Observable implements
             try {
                 meterReadingManager.storeReading(meterReading);
             } catch (Exception e) {
-                Activator.getInstance().log(1, this, e);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             }
         } else {
             if (meterdevicekey != null) {
@@ -937,7 +938,7 @@ public class TourReadingManager extends Observable implements
 
         } catch (Exception e) {
             e.printStackTrace();
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
         }
     }
 
@@ -965,7 +966,7 @@ public class TourReadingManager extends Observable implements
                         .getId());
             }
         } catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
         }
 
         try {
@@ -976,7 +977,7 @@ public class TourReadingManager extends Observable implements
             meterReplacementManager.storeReplacement(oldmeteringpoint.getId(),
                     newmeteringpointid, System.currentTimeMillis(), status);
         } catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
         }
 
         if (nextMeterReplacement != null
@@ -985,7 +986,7 @@ public class TourReadingManager extends Observable implements
                 meterReadingManager
                         .deleteReadingByMeteringPoint(newmeteringpoint.getId());
             } catch (Exception e) {
-                Activator.getInstance().log(1, this, e);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             }
         }
 
