@@ -42,10 +42,10 @@ public interface ITourReadingManager {
 	 * Purge all meter readings and sample data for a metering point of the
 	 * running tour.
 	 * 
-	 * @param meteringPointId
+	 * @param tourId
 	 * @throws Exception
 	 */
-	public void purgeReading(long meteringPointId) throws Exception;
+	public void purgeReading(long tourId) throws Exception;
 
 	/**
 	 * Check if a specific tour is running
@@ -98,7 +98,7 @@ public interface ITourReadingManager {
 	 */
 	public MeteringPoint getNextUnreplacedMeteringPoint();
 
-	public void skipMeteringPoint(boolean refresh);
+	public void skipMeteringPoint(boolean forward);
 
 	/**
 	 * Retrieves list of read metering points
@@ -130,11 +130,10 @@ public interface ITourReadingManager {
 	 * 
 	 * @param meterDeviceNumber
 	 *            serial number of meter to be exchanged
-	 * @param keepReadings
-	 *            flag if the meter readings collected for the old meter shall
-	 *            be migrated to the new meter
+	 * @param manualMeter
+	 *            flag if the new meter is read by hand
 	 */
-	public void prepareReplacement(String meterDeviceNumber, boolean keepReadings);
+	public void prepareReplacement(String meterDeviceNumber, boolean manualMeter);
 
 	/**
 	 * Shall be called when the prepare replacement is complete.
@@ -150,7 +149,7 @@ public interface ITourReadingManager {
 	/**
 	 * Shall be called when the replacement of the meter is canceled.
 	 */
-	public void cancelReplacement(String meterDeviceNumber);
+	public void cancelReplacement(String status);
 
 	public MeteringPoint getNextReplacementMeteringPoint();
 

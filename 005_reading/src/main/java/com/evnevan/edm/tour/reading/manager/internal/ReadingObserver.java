@@ -102,11 +102,11 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 							+ Integer.toString(updateData.size())
 							+ " metering point");
 
-			for (Iterator upadteDataIterator = updateData.iterator(); upadteDataIterator
+			for (Iterator updateDataIterator = updateData.iterator(); updateDataIterator
 					.hasNext();) {
 
 				try {
-					IMeteringPoint readMeteringPoint = (IMeteringPoint) upadteDataIterator
+					IMeteringPoint readMeteringPoint = (IMeteringPoint) updateDataIterator
 							.next();
 					checkTour();
 
@@ -115,16 +115,16 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 						// get the details of the read metering point but only
 						// if the user didn't reach the max number of
 						// meters for the tour mode
-						MeteringPoint temp = (MeteringPoint) activeMeteringPoints
+						MeteringPoint activeMeteringPoint = (MeteringPoint) activeMeteringPoints
 								.get(String.valueOf(readMeteringPoint
 										.getDevices()[0].getDeviceID()
 										.getDeviceSerialNumber()));
 
-						if (((runningTour.getTourMode() == 0 && runningTour
-								.getMeteringPointCounter() >= ReadingTour.MAX_METERS_DETAILED_TOUR) && temp == null)
+						if (((runningTour.getTourMode() == ReadingTour.TOUR_MODE_DETAILED && runningTour
+								.getMeteringPointCounter() >= ReadingTour.MAX_METERS_DETAILED_TOUR) && activeMeteringPoint == null)
 								|| (runningTour.isAdHocTour() && (((runningTour
 										.getReadMeteringPointCounter() >= ReadingTour.MAX_METERS_TOUR) && !updateRssi) || (runningTour
-										.getMeteringPointCounter() >= ReadingTour.MAX_METERS_TOUR) && temp == null))) {
+										.getMeteringPointCounter() >= ReadingTour.MAX_METERS_TOUR) && activeMeteringPoint == null))) {
 							break;
 						}
 
@@ -134,16 +134,16 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 								|| (meterReadings.get(String
 										.valueOf(readMeteringPoint.getDevices()[0]
 												.getDeviceID().getDeviceSerialNumber())) == null
-								&& (temp == null || temp.getId() == 0 || meterReadingManager
-										.getLastReading(temp.getId()) == null))) {
+								&& (activeMeteringPoint == null || activeMeteringPoint.getId() == 0 || meterReadingManager
+										.getLastReading(activeMeteringPoint.getId()) == null))) {
 
 							if (runningTour.isAdHocTour()) {
 								storeMeteringPoint(runningTour,
-										readMeteringPoint, temp);
+										readMeteringPoint, activeMeteringPoint);
 							} else {
-								if (temp != null) {
+								if (activeMeteringPoint != null) {
 									storeMeteringPoint(runningTour,
-											readMeteringPoint, temp);
+											readMeteringPoint, activeMeteringPoint);
 								}
 							}
 						}
@@ -259,7 +259,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 					meteringPoint.setMeterMedium(((ISPDEDeviceID) device.getDeviceID()).getMedium().getID()); 
 				}
 				meteringPoint.setDataChanged(false);
-				if (tour.getTourMode() == 0) {
+				if (tour.getTourMode() == ReadingTour.TOUR_MODE_DETAILED) {
 					storeReading(readMeteringPoint, device.getValues(),
 							meteringPoint.getMeterDeviceNumber());
 				} else {
@@ -268,7 +268,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 				}
 			} else {
 				meteringPoint = meteringPointToStore;
-				if (tour.getTourMode() == 0) {
+				if (tour.getTourMode() == ReadingTour.TOUR_MODE_DETAILED) {
 					storeReading(readMeteringPoint, device.getValues(),
 							meteringPointToStore.getMeterDeviceNumber());
 				} else {
@@ -292,7 +292,7 @@ public class ReadingObserver extends Observable implements IReadingObserver {
 				meteringPoint.setDirty(true);
 			}
 
-			if (tour.getTourMode() == 0) {
+			if (tour.getTourMode() == ReadingTour.TOUR_MODE_DETAILED) {
 				storeReading(readMeteringPoint, device.getValues(),
 						meteringPointToStore.getMeterDeviceNumber(),
 						meteringPoint.getId());

@@ -147,7 +147,7 @@ public class TourReadingManager extends Observable implements
                 "reading", true);
 
         IDeviceSecurityManager deviceSecurityManager = (IDeviceSecurityManager) Activator
-                .getInstance().getService(getDeviceSecurityManagerClass());
+                .getInstance().getService(IDeviceSecurityManager.class);
 
         if(deviceSecurityManager!=null) {
             if(deviceSecurityManager.isOpenMeteringKeySettable()) {
@@ -185,7 +185,7 @@ public class TourReadingManager extends Observable implements
         }
 
         if (getRunningTour() != null
-                && getRunningTour().getTourMode() == 1) {
+                && getRunningTour().getTourMode() == ReadingTour.TOUR_MODE_FAST) {
             bluetoothReceiverProxy.interpretTelegram(false);
         } else {
             bluetoothReceiverProxy.interpretTelegram(true);
@@ -285,7 +285,7 @@ public class TourReadingManager extends Observable implements
         if (bluetoothReceiverProxy != null) {
             bluetoothReceiverProxy.clear();
             if (getRunningTour() != null
-                    && getRunningTour().getTourMode() == 1) {
+                    && getRunningTour().getTourMode() == ReadingTour.TOUR_MODE_FAST) {
                 bluetoothReceiverProxy.interpretTelegram(false);
             } else {
                 bluetoothReceiverProxy.interpretTelegram(true);
@@ -577,11 +577,11 @@ public class TourReadingManager extends Observable implements
             return false;
         } else {
             switch (bluetoothReceiverProxy.getStatus()) {
-            case 0:
+            case IBluetoothReceiverProxy.STATUS_STOPPED:
             case 3:    
             case 5:    
                 return false;
-            case 4:
+            case IBluetoothReceiverProxy.STATUS_RUNNING:
                 return true;
 
             default:
@@ -599,8 +599,7 @@ public class TourReadingManager extends Observable implements
             if (deviceDefinition!=null) {
                 IDeviceID deviceId = null;
                 if (deviceDefinition.getManufacturer().getID()==null) {
-                    String t = null;
-                    deviceId = deviceIdMapper.getDeviceID(t,t,t,meteringPoint.getMeterDeviceNumber());
+                    deviceId = deviceIdMapper.getDeviceID(null,null,null,meteringPoint.getMeterDeviceNumber());
                 } else {
                     deviceId = deviceIdMapper.getDeviceID(deviceDefinition.getManufacturer().getID(),deviceDefinition.getIdentification(),meteringPoint.getMeterMedium(),meteringPoint.getMeterDeviceNumber());
                 }
@@ -666,7 +665,7 @@ public class TourReadingManager extends Observable implements
             final Calendar readingdate) {
         final List tmpvalues = new ArrayList(values);
         long meteringpointid = meteringpoint.getId();
-        String meterdevicekey = meteringpoint.getMeterDeviceNumber();
+        String meterdevicenumber = meteringpoint.getMeterDeviceNumber();
         
         MeterReading meterReading = new MeterReading();
         meterReading.setMeteringPointId(meteringpointid);
@@ -680,8 +679,8 @@ public class TourReadingManager extends Observable implements
                 Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             }
         } else {
-            if (meterdevicekey != null) {
-                manualMeterReadings.put(meterdevicekey, meterReading);
+            if (meterdevicenumber != null) {
+                manualMeterReadings.put(meterdevicenumber, meterReading);
             }
         }
         List data = new ArrayList();
@@ -867,8 +866,7 @@ public class TourReadingManager extends Observable implements
         nextReplacementMeteringPoint = newmeteringpoint;
 
         if (!manualmeter) {
-            String t = null;
-            IDeviceID deviceId = deviceIdMapper.getDeviceID(t,t,t,newmeteringpoint.getMeterDeviceNumber());
+            IDeviceID deviceId = deviceIdMapper.getDeviceID(null,null,null,newmeteringpoint.getMeterDeviceNumber());
             if (newmeteringpoint.getMeterPassword() != null) {
                 bluetoothReceiverProxy.registerMeter(deviceId, newmeteringpoint
                         .getMeterPassword().getBytes());
@@ -1056,20 +1054,5 @@ public class TourReadingManager extends Observable implements
             return this.bluetoothReceiverProxy.receiveErrors();
         }
         return false;
-    }
-    
-    static Class deviceSecurityManagerClass;
-    
-    private final Class getDeviceSecurityManagerClass() {
-        Class serviceClass = deviceSecurityManagerClass;
-        if (serviceClass == null) {
-            try {
-                serviceClass = Class.forName("com.evnevan.device.module.security.IDeviceSecurityManager");
-            } catch (final ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            deviceSecurityManagerClass = serviceClass;
-        }
-        return serviceClass;
     }
 }

@@ -148,9 +148,9 @@ public class TourReadingManagerService implements ITourReadingManager {
 
   }
 
-  public final MeterReading getLastReading(final String meterid) {
+  public final MeterReading getLastReading(final String meterDeviceNumber) {
 
-    return this.tourReadingManager.getLastReading(meterid);
+    return this.tourReadingManager.getLastReading(meterDeviceNumber);
 
   }
 
