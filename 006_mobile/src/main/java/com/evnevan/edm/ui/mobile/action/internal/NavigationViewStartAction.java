@@ -16,6 +16,7 @@ import com.evnevan.ui.view.PleaseWaitAction;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * NavigationViewStartAction
@@ -60,7 +61,7 @@ public class NavigationViewStartAction extends PleaseWaitAction {
 	ITourManager tourmanager = (ITourManager) activator.getService(ITourManager.class);
 
 	if (tourmanager == null) {
-	    Activator.getInstance().log(1, this, ExceptionMessages.BASE_1, ITourManager.class.getName());
+	    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1, ITourManager.class.getName());
 	    return;
 	}
 
@@ -68,19 +69,19 @@ public class NavigationViewStartAction extends PleaseWaitAction {
 	    ReadingTour tour = tourmanager.getTour(tourid, false);
 
 	    if (tour.isAdHocTour()) {
-		Activator.getInstance().log(1, this,
+		Activator.getInstance().log(LogService.LOG_ERROR, this,
 			"Cannot display navigation view for ad hoc tour"); //$NON-NLS-1$
 		showMessageAndReturn("Error", Messages.NAVIGATION_ERROR_NOT_POSSIBLE_ON_ADHOC_TOUR, //$NON-NLS-1$
 			"com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView"); //$NON-NLS-1$
 		return;
 	    }
 
-	    Activator.getInstance().log(4, this, DebugMessages.SHOW_VIEW,
+	    Activator.getInstance().log(LogService.LOG_DEBUG, this, DebugMessages.SHOW_VIEW,
 		    "com.evnevan.edm.ui.mobile.view.internal.ReadingMeterListView"); //$NON-NLS-1$
 	    super.run();
 
 	} catch (Exception e) {
-	    Activator.getInstance().log(1, this, e);
+	    Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 	    e.printStackTrace();
 	}
     }
@@ -102,7 +103,7 @@ public class NavigationViewStartAction extends PleaseWaitAction {
 			Activator activator = Activator.getInstance();
 			ITourReadingManager trm = (ITourReadingManager) activator.getService(ITourReadingManager.class);
 			if (trm == null) {
-			    Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+			    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
 				    ITourReadingManager.class.getName());
 			    return;
 			}
@@ -113,7 +114,7 @@ public class NavigationViewStartAction extends PleaseWaitAction {
 			ITourManager tourManager = (ITourManager) activator.getService(ITourManager.class);
 
 			if (tourManager == null) {
-			    Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+			    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
 				    ITourManager.class.getName());
 			    return;
 			}
@@ -134,7 +135,7 @@ public class NavigationViewStartAction extends PleaseWaitAction {
 		    }
 
 		    if (tour == null) {
-			Activator.getInstance().log(1, this, "Tour was null"); //$NON-NLS-1$
+			Activator.getInstance().log(LogService.LOG_ERROR, this, "Tour was null"); //$NON-NLS-1$
 			return;
 		    }
 
@@ -147,13 +148,13 @@ public class NavigationViewStartAction extends PleaseWaitAction {
 			    navigationview.setTourSelection(tour, selectedTour.isTourRunning());
 			}
 		    } else {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				"Tour is Ad-Hoc-Tour which is not supported by this view"); //$NON-NLS-1$
 			showMessageAndReturn("Error", Messages.NAVIGATION_ERROR_NOT_POSSIBLE_ON_ADHOC_TOUR, //$NON-NLS-1$
 				"com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView"); //$NON-NLS-1$
 		    }
 		} catch (Exception e) {
-		    Activator.getInstance().log(1, this, e);
+		    Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 		}
 	    }
 	});

@@ -14,6 +14,7 @@ import java.util.Iterator;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 public class ReadingDeleteTourRunAction extends PleaseWaitActionWithCancel {
 
@@ -45,7 +46,7 @@ public class ReadingDeleteTourRunAction extends PleaseWaitActionWithCancel {
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
 					Messages.TOUR_DELETE_ERROR, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
 			Activator.getInstance().log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					ExceptionMessages.BASE_1,
 					ITourManager.class
@@ -60,7 +61,7 @@ public class ReadingDeleteTourRunAction extends PleaseWaitActionWithCancel {
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
 					Messages.TOUR_DELETE_ERROR, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
 			Activator.getInstance().log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					ExceptionMessages.BASE_1,
 					ITourReadingManager.class
@@ -117,7 +118,7 @@ public class ReadingDeleteTourRunAction extends PleaseWaitActionWithCancel {
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
 					Messages.TOUR_DELETE_ERROR, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
 			Activator.getInstance()
-					.log(1, this, ex);
+					.log(LogService.LOG_ERROR, this, ex);
 			return;
 		}
 		Activator.getInstance().collectGarbage();

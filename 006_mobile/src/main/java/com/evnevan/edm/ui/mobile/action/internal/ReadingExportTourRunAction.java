@@ -18,6 +18,7 @@ import java.util.List;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 public class ReadingExportTourRunAction extends PleaseWaitActionWithCancel {
 
@@ -46,7 +47,7 @@ public class ReadingExportTourRunAction extends PleaseWaitActionWithCancel {
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
 					Messages.READING_EXPORT_ERROR, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
 			Activator.getInstance().log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					ExceptionMessages.BASE_1,
 					ITourReadingManager.class
@@ -86,7 +87,7 @@ public class ReadingExportTourRunAction extends PleaseWaitActionWithCancel {
 
 		if (tourManager == null) {
 			Activator.getInstance().log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					ExceptionMessages.BASE_1,
 					ITourManager.class
@@ -142,14 +143,14 @@ public class ReadingExportTourRunAction extends PleaseWaitActionWithCancel {
 			}
 
 		} catch (FtpConnectionException e) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					e);
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
 					Messages.READING_EXPORT_CONNECT_ERROR,
 					"com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
 			return;
 		} catch (Exception e) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					e);
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
 					Messages.READING_EXPORT_ERROR, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");

@@ -13,6 +13,7 @@ import com.evnevan.utils.ftp.exception.FtpConnectionException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 public class ReadingImportTourRunAction extends PleaseWaitActionWithCancel {
 
@@ -57,14 +58,14 @@ public class ReadingImportTourRunAction extends PleaseWaitActionWithCancel {
 
 			showView("com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
 		} catch (FtpConnectionException e) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					e);
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
 					Messages.READING_IMPORT_CONNECT_ERROR,
 					"com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
 			return;
 		} catch (Exception e) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					e);
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
 					Messages.READING_IMPORT_ERROR, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
@@ -88,7 +89,7 @@ public class ReadingImportTourRunAction extends PleaseWaitActionWithCancel {
 
 		if (profileManager == null) {
 			Activator.getInstance().log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					ExceptionMessages.BASE_1,
 					IPrivilegeProfileManager.class
@@ -120,7 +121,7 @@ public class ReadingImportTourRunAction extends PleaseWaitActionWithCancel {
 
 		if (licenseManager == null) {
 			Activator.getInstance().log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					ExceptionMessages.BASE_1,
 					ILicenseProfileManager.class
@@ -152,7 +153,7 @@ public class ReadingImportTourRunAction extends PleaseWaitActionWithCancel {
 
 		if (tourManager == null) {
 			Activator.getInstance().log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					ExceptionMessages.BASE_1,
 					ITourManager.class

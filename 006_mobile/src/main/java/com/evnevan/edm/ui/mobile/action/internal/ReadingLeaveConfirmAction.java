@@ -8,6 +8,8 @@ import com.evnevan.edm.ui.mobile.util.internal.Messages;
 import com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView;
 import com.evnevan.edm.ui.mobile.view.reading.tourlist.internal.ConfirmLeaveReadingPopup;
 
+import org.osgi.service.log.LogService;
+
 public class ReadingLeaveConfirmAction extends AbstractS4Action {
 
 	/**
@@ -31,7 +33,7 @@ public class ReadingLeaveConfirmAction extends AbstractS4Action {
 			showMessageAndReturn(Messages.ERROR_MESSAGE,
 					Messages.TOUR_STOP_ERROR, NEXT_VIEW_ID);
 			Activator.getInstance().log(
-					1,
+					LogService.LOG_ERROR,
 					this,
 					ExceptionMessages.BASE_1,
 					ITourReadingManager.class
@@ -50,7 +52,7 @@ public class ReadingLeaveConfirmAction extends AbstractS4Action {
 			try {
 				tourReadingManager.stopReceiver();
 			} catch (Exception e) {
-				Activator.getInstance().log(1, this,
+				Activator.getInstance().log(LogService.LOG_ERROR, this,
 						e);
 			}
 		}

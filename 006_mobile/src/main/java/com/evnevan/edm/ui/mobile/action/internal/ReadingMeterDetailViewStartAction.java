@@ -12,6 +12,7 @@ import com.evnevan.ui.view.PleaseWaitAction;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * Action to switch from the {@code ReadingMeterListView} to the {@code ReadingMeterDetailView}.
@@ -52,7 +53,7 @@ public class ReadingMeterDetailViewStartAction extends PleaseWaitAction {
       }
 
       Activator.getInstance().log(
-            4,
+            LogService.LOG_DEBUG,
             this,
             DebugMessages.SHOW_VIEW,
             "com.evnevan.edm.ui.mobile.view.internal.ReadingMeterDetailView"); //$NON-NLS-1$

@@ -15,6 +15,7 @@ import com.evnevan.ui.view.PleaseWaitAction;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * Starts the {@code ReadingMeterListView} from an action in {@code ReadingTourListView}.
@@ -50,7 +51,7 @@ public class ReadingMeterListViewStartAction extends PleaseWaitAction {
       }
 
       Activator.getInstance().log(
-            4,
+            LogService.LOG_DEBUG,
             this,
             DebugMessages.SHOW_VIEW,
             "com.evnevan.edm.ui.mobile.view.internal.ReadingMeterListView"); //$NON-NLS-1$
@@ -70,7 +71,7 @@ public class ReadingMeterListViewStartAction extends PleaseWaitAction {
                   (ITourReadingManager) Activator.getInstance().getService(ITourReadingManager.class);
             if (tourReadingManager == null) {
                Activator.getInstance().log(
-                     1,
+                     LogService.LOG_ERROR,
                      this,
                      ExceptionMessages.BASE_1, ITourReadingManager.class.getName());
                this.showMessageAndReturn(
@@ -88,7 +89,7 @@ public class ReadingMeterListViewStartAction extends PleaseWaitAction {
                   (ITourManager) Activator.getInstance().getService(ITourManager.class);
             if (tourManager == null) {
                Activator.getInstance().log(
-                     1,
+                     LogService.LOG_ERROR,
                      this,
                      ExceptionMessages.BASE_1, ITourManager.class.getName());
                this.showMessageAndReturn(
@@ -111,7 +112,7 @@ public class ReadingMeterListViewStartAction extends PleaseWaitAction {
          }
 
          if (tour == null) {
-            Activator.getInstance().log(1, this, "Tour was null"); //$NON-NLS-1$
+            Activator.getInstance().log(LogService.LOG_ERROR, this, "Tour was null"); //$NON-NLS-1$
             this.showMessageAndReturn(
                   Messages.ERROR_MESSAGE,
                   Messages.TOUR_NO_SELECTION,
@@ -130,14 +131,14 @@ public class ReadingMeterListViewStartAction extends PleaseWaitAction {
                   meterView.setTourSelection(readingTour, selectedTour.isTourRunning());
                } catch (final Exception e) {
                   final String message =
-                        Activator.getInstance().log(1, this, e);
-                  Activator.getInstance().log(1, this, message);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, e);
+                  Activator.getInstance().log(LogService.LOG_ERROR, this, message);
                }
             }
          });
 
       } catch (final Exception e) {
-         Activator.getInstance().log(1, this, e);
+         Activator.getInstance().log(LogService.LOG_ERROR, this, e);
          this.showMessageAndReturn(Messages.ERROR_MESSAGE, e.getMessage(), this
                .getReturnViewID());
       }

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * Action to start purging a tour.
@@ -60,7 +61,7 @@ public class ReadingPurgeTourRunAction extends PleaseWaitActionWithCancel {
             this.showMessageAndReturn(Messages.ERROR_MESSAGE, errorMessage,
                     "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView"); //$NON-NLS-1$
             Activator.getInstance()
-                    .log(1, this,
+                    .log(LogService.LOG_ERROR, this,
                             ExceptionMessages.BASE_1,
                                     ITourReadingManager.class.getName());
             return;
@@ -108,7 +109,7 @@ public class ReadingPurgeTourRunAction extends PleaseWaitActionWithCancel {
             this.showMessageAndReturn(Messages.ERROR_MESSAGE,
                     Messages.TOUR_PURGE_ERROR, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView"); //$NON-NLS-1$
 
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             return;
         }
 

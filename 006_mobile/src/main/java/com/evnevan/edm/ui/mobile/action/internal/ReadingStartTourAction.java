@@ -14,6 +14,7 @@ import com.evnevan.ui.view.PleaseWaitAction;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * This action wraps the reading tour start functionality of the {@link ITourReadingManager} in an Eclipse Action.
@@ -69,7 +70,7 @@ public class ReadingStartTourAction extends PleaseWaitAction {
         if (tourManager == null) {
             showMessageAndReturn(Messages.ERROR_MESSAGE, Messages.TOUR_START_ERROR,
                     "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
-            Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
                     ITourManager.class.getName());
             return;
         }
@@ -80,7 +81,7 @@ public class ReadingStartTourAction extends PleaseWaitAction {
         if (readingManager == null) {
             showMessageAndReturn(Messages.ERROR_MESSAGE, Messages.TOUR_START_ERROR,
                     "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
-            Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
                     ITourReadingManager.class.getName());
             return;
         }
@@ -147,13 +148,13 @@ public class ReadingStartTourAction extends PleaseWaitAction {
                             readingManager.startReceiver();
                         }
                         catch (GpsNotAvailableException e) {
-                            Activator.getInstance().log(1, this, e);
+                            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                             showMessageAndReturn(Messages.ERROR_MESSAGE,
                                     Messages.TOUR_START_ERROR_GPS, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
                             return;
                         }
                         catch (Exception e) {
-                            Activator.getInstance().log(1, this, e);
+                            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                             showMessageAndReturn(Messages.ERROR_MESSAGE,
                                     Messages.TOUR_START_ERROR_RECEIVER, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
                             return;
@@ -183,7 +184,7 @@ public class ReadingStartTourAction extends PleaseWaitAction {
                     }
                 }
                 catch (Exception e) {
-                    Activator.getInstance().log(1, this, e);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                     showMessageAndReturn(Messages.ERROR_MESSAGE, Messages.TOUR_START_ERROR,
                             "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
                     e.printStackTrace();
@@ -205,13 +206,13 @@ public class ReadingStartTourAction extends PleaseWaitAction {
                         readingManager.startReceiver();
                     }
                     catch (GpsNotAvailableException e) {
-                        Activator.getInstance().log(1, this, e);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                         showMessageAndReturn(Messages.ERROR_MESSAGE,
                                 Messages.TOUR_START_ERROR_GPS, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
                         return;
                     }
                     catch (Exception e) {
-                        Activator.getInstance().log(1, this, e);
+                        Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                         showMessageAndReturn(Messages.ERROR_MESSAGE,
                                 Messages.TOUR_START_ERROR_RECEIVER, "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
                         return;
@@ -221,7 +222,7 @@ public class ReadingStartTourAction extends PleaseWaitAction {
                     readingManager.startTour(tour);
                 }
                 catch (Exception e) {
-                    Activator.getInstance().log(1, this, e);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                     showMessageAndReturn(Messages.ERROR_MESSAGE, Messages.TOUR_START_ERROR,
                             "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
                     return;

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * This action wraps the user click interaction for adding a Ad Hoc reading tour and starting it immediately
@@ -72,7 +73,7 @@ public class ReadingStartTourAdHocAction extends AbstractS4Action {
         serviceName = serviceClass.getName();
         loginManager = (ILogin) Activator.getInstance().getService(serviceClass);
         if (loginManager == null) {
-            Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
                     serviceName);
             return;
         }
@@ -82,7 +83,7 @@ public class ReadingStartTourAdHocAction extends AbstractS4Action {
         serviceName = serviceClass.getName();
         rightManager = (IRights) Activator.getInstance().getService(serviceClass);
         if (rightManager == null) {
-            Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
                     serviceName);
             return;
         }
@@ -131,7 +132,7 @@ public class ReadingStartTourAdHocAction extends AbstractS4Action {
         serviceName = serviceClass.getName();
         tourManager = (ITourManager) Activator.getInstance().getService(serviceClass);
         if (tourManager == null) {
-            Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
                     serviceName);
             return;
         }
@@ -142,7 +143,7 @@ public class ReadingStartTourAdHocAction extends AbstractS4Action {
         readingManager =
                 (ITourReadingManager) Activator.getInstance().getService(serviceClass);
         if (readingManager == null) {
-            Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
                     serviceName);
             return;
         }
@@ -161,7 +162,7 @@ public class ReadingStartTourAdHocAction extends AbstractS4Action {
             });
         }
         catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             showMessageAndReturn(Messages.ERROR_MESSAGE, Messages.TOUR_START_ERROR,
                     "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
             return;

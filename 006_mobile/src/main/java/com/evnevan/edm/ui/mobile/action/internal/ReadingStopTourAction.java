@@ -9,6 +9,7 @@ import com.evnevan.ui.view.PleaseWaitAction;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * This action wraps the reading tour stop functionality of the {@link ITourReadingManager} in an Eclipse Action.
@@ -52,7 +53,7 @@ public class ReadingStopTourAction extends PleaseWaitAction {
                 (ITourReadingManager) Activator.getInstance().getService(ITourReadingManager.class);
         if (readingManager == null) {
             showMessage(Messages.ERROR_MESSAGE, Messages.TOUR_STOP_ERROR);
-            Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
                     ITourReadingManager.class.getName());
             return;
         }
@@ -77,7 +78,7 @@ public class ReadingStopTourAction extends PleaseWaitAction {
             // Do not show here that no tour could be found.
         }
         catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             showMessage(Messages.ERROR_MESSAGE, Messages.TOUR_STOP_ERROR);
 
         }

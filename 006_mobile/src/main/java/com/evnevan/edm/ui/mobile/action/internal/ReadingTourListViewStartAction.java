@@ -12,6 +12,7 @@ import com.evnevan.ui.view.PleaseWaitAction;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.osgi.service.log.LogService;
 
 /**
  * This action wraps the ReadingTourListView start setup in an Eclipse Action.
@@ -53,7 +54,7 @@ public class ReadingTourListViewStartAction extends PleaseWaitAction {
         readingManager =
                 (ITourReadingManager) Activator.getInstance().getService(ITourReadingManager.class);
         if (readingManager == null) {
-            Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
                     ITourReadingManager.class.getName());
             showMessageAndReturn(Messages.ERROR_MESSAGE, "TourReadingManager not started",
                     "com.evnevan.izarmobile.view.internal.InitialView");
@@ -72,7 +73,7 @@ public class ReadingTourListViewStartAction extends PleaseWaitAction {
             readingConfiguration = configuration.load(context);
         }
         catch (Exception e) {
-            showMessageAndReturn(Messages.ERROR_MESSAGE, Activator.getInstance().log(1, this, e),
+            showMessageAndReturn(Messages.ERROR_MESSAGE, Activator.getInstance().log(LogService.LOG_ERROR, this, e),
                     "com.evnevan.izarmobile.view.internal.InitialView");
             return;
         }

@@ -9,6 +9,7 @@ import com.evnevan.edm.ui.mobile.view.internal.ReplacementNewMeterView;
 import com.evnevan.ui.view.PleaseWaitAction;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.osgi.service.log.LogService;
 
 /**
  * 
@@ -77,7 +78,7 @@ public class ReplacementFinishAction extends PleaseWaitAction {
         try {
             trmanager.finishReplacement();
         } catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 
             showMessageAndReturn(Messages.ERROR_MESSAGE, e.getMessage(), getReturnViewID());
             return;

@@ -10,6 +10,7 @@ import com.evnevan.ui.view.PleaseWaitActionWithCancel;
 import java.io.IOException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.osgi.service.log.LogService;
 
 /**
  * 
@@ -39,7 +40,7 @@ public class ReplacementNewMeterViewStartAction extends PleaseWaitActionWithCanc
         final ReplacementNewMeterNumberView view = (ReplacementNewMeterNumberView) findView("com.evnevan.edm.ui.mobile.view.internal.ReplacementNewMeterNumberView");
         if (view == null) {
             // Internal failure
-            String message = Activator.getInstance().log(1, this, "View is null");
+            String message = Activator.getInstance().log(LogService.LOG_ERROR, this, "View is null");
             hideView("com.evnevan.edm.ui.mobile.view.internal.ReplacementNewMeterNumberView");
             showMessageAndReturn(Messages.ERROR_MESSAGE, message,
                     "com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView");
@@ -77,13 +78,13 @@ public class ReplacementNewMeterViewStartAction extends PleaseWaitActionWithCanc
         ITourReadingManager trmanager = (ITourReadingManager) activator.getService(ITourReadingManager.class);
 
         if (trmanager == null) {
-            String message = Activator.getInstance().log(1, this, "TourReadingManager is null");
+            String message = Activator.getInstance().log(LogService.LOG_ERROR, this, "TourReadingManager is null");
             showMessageAndReturn(Messages.ERROR_MESSAGE, message, getReturnViewID());
             return;
         }
         if ((manualmeter != null) && !manualmeter) {
             // Try to setup bluetooth connection
-            String message = Activator.getInstance().log(3, this,
+            String message = Activator.getInstance().log(LogService.LOG_INFO, this,
                     Messages.ACTION_REPLACEMENT_ESTABLISH_BT_CONNECTION);
             monitor.subTask(message);
         }
@@ -92,12 +93,12 @@ public class ReplacementNewMeterViewStartAction extends PleaseWaitActionWithCanc
                 trmanager.startReceiver();
             }
         } catch (IOException e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             showMessageAndReturn(Messages.ERROR_MESSAGE, Messages.TOUR_START_ERROR_RECEIVER, getReturnViewID());
 
             return;
         } catch (Exception e) {
-            String message = Activator.getInstance().log(1, this, e);
+            String message = Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             showMessageAndReturn(Messages.ERROR_MESSAGE, message, getReturnViewID());
             return;
         }
@@ -124,7 +125,7 @@ public class ReplacementNewMeterViewStartAction extends PleaseWaitActionWithCanc
                 try {
                     meterreading = trmanager.getLastReading(meternumber);
                 } catch (Exception e) {
-                    Activator.getInstance().log(1, this, e);
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, e);
                 }
 
                 if (meterreading != null) {
@@ -132,7 +133,7 @@ public class ReplacementNewMeterViewStartAction extends PleaseWaitActionWithCanc
                 }
             }
         }
-        String message = Activator.getInstance().log(3, this,
+        String message = Activator.getInstance().log(LogService.LOG_INFO, this,
                 Messages.ACTION_REPLACEMENT_READOUT_FINISHED);
         monitor.subTask(message);
 
@@ -142,11 +143,11 @@ public class ReplacementNewMeterViewStartAction extends PleaseWaitActionWithCanc
                 trmanager.stopReceiver();
             }
         } catch (IOException e) {
-            message = Activator.getInstance().log(1, this, e);
+            message = Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             showMessageAndReturn(Messages.ERROR_MESSAGE, Messages.TOUR_STOP_ERROR_RECEIVER, getReturnViewID());
             return;
         } catch (Exception e) {
-            message = Activator.getInstance().log(1, this, e);
+            message = Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             showMessageAndReturn(Messages.ERROR_MESSAGE, message, getReturnViewID());
             return;
         }

@@ -7,6 +7,7 @@ import com.evnevan.ui.view.PleaseWaitActionWithCancel;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * 
@@ -50,7 +51,7 @@ public class ReplacementOldMeterValueAccessReleaseAction extends PleaseWaitActio
 
                     view.getPanel().setOldValueReleast(true);
                 } catch (Exception e) {
-                    Activator.getInstance().log(1, this, e.getMessage());
+                    Activator.getInstance().log(LogService.LOG_ERROR, this, e.getMessage());
                 }
             }
         });

@@ -20,6 +20,7 @@ import java.io.IOException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 public class ReplacementOldMeterViewStartAction
 		extends PleaseWaitActionWithCancel {
@@ -54,7 +55,7 @@ public class ReplacementOldMeterViewStartAction
 		if (tourreadingmanager == null)
 
 		{
-			String log = Activator.getInstance().log(1, this,
+			String log = Activator.getInstance().log(LogService.LOG_ERROR, this,
 					ExceptionMessages.BASE_1, ITourReadingManager.class.getName());
 			showMessageAndReturn(Messages.ERROR_MESSAGE, log, getReturnViewID());
 			return;
@@ -67,7 +68,7 @@ public class ReplacementOldMeterViewStartAction
 		
 		if (runningtour==null||(!runningtour.isReplacementTour()))
 		{
-			String log = Activator.getInstance().log(1, this,
+			String log = Activator.getInstance().log(LogService.LOG_ERROR, this,
 					Messages.ACTION_REPLACEMET_NO_TOUR_RUNNING);
 
 			showMessageAndReturn(Messages.ERROR_MESSAGE, log, getReturnViewID());
@@ -117,7 +118,7 @@ public class ReplacementOldMeterViewStartAction
 			
 			if (!manualmeter)
 			{
-				String message = Activator.getInstance().log(3, this,
+				String message = Activator.getInstance().log(LogService.LOG_INFO, this,
 						Messages.ACTION_REPLACEMENT_ESTABLISH_BT_CONNECTION);
 
 				monitor.subTask(message);
@@ -138,13 +139,13 @@ public class ReplacementOldMeterViewStartAction
 
 			} catch (IOException e) {
 				
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 
 				showMessageAndReturn(Messages.ERROR_MESSAGE,
 						Messages.TOUR_START_ERROR_RECEIVER, getReturnViewID());
 				return;
 			} catch (NoTourRunningException e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 
 				showMessageAndReturn(Messages.ERROR_MESSAGE,
 						Messages.ACTION_REPLACEMET_NO_TOUR_RUNNING, getReturnViewID());
@@ -152,21 +153,21 @@ public class ReplacementOldMeterViewStartAction
 					
 					
 			} catch (TourIsNoReplacementTourException e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 
 				showMessageAndReturn(Messages.ERROR_MESSAGE,
 						Messages.ACTION_REPLACEMENT_NO_REPLACEMENT_TOUR, getReturnViewID());
 				return;
 					
 			} catch (NullPointerException e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 
 				showMessageAndReturn(Messages.ERROR_MESSAGE,
 						Messages.METER_NO_SELECTION, getReturnViewID());
 				return;
 					
 			} catch (MeteringpointAlreadyReplacedException e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				showMessageAndReturn(Messages.ERROR_MESSAGE,
 						Messages.ACTION_REPLACEMENT_OLD_METER_ALREADY_REPLACED, getReturnViewID());
 				return;
@@ -181,7 +182,7 @@ public class ReplacementOldMeterViewStartAction
 			if (!manualmeter)
 			{
 
-				String message = Activator.getInstance().log(3,
+				String message = Activator.getInstance().log(LogService.LOG_INFO,
 						this, Messages.ACTION_REPLACEMENT_TRY_READOUT);
 
 				monitor.subTask(message);
@@ -196,11 +197,11 @@ public class ReplacementOldMeterViewStartAction
 					
 					if (tourreadingmanager.isReceiverError())
 					{
-						Activator.getInstance().log(1,this,"Received too many errors from BT rec. Is the BT rec still activated?");
+						Activator.getInstance().log(LogService.LOG_ERROR,this,"Received too many errors from BT rec. Is the BT rec still activated?");
 						try {
 							tourreadingmanager.stopReceiver();
 						} catch (Exception e) {
-							Activator.getInstance().log(1,this,e);
+							Activator.getInstance().log(LogService.LOG_ERROR,this,e);
 							
 						}
 						showMessageAndReturn(Messages.ERROR_MESSAGE,
@@ -225,7 +226,7 @@ public class ReplacementOldMeterViewStartAction
 						meterreading = tourreadingmanager
 								.getLastReading(meternumber);
 					} catch (Exception e) {
-						Activator.getInstance().log(1, this, e);
+						Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 					}
 
 					if (meterreading != null) {
@@ -239,7 +240,7 @@ public class ReplacementOldMeterViewStartAction
 				} catch (InterruptedException e) {
 
 				}
-				message = Activator.getInstance().log(3, this,
+				message = Activator.getInstance().log(LogService.LOG_INFO, this,
 						Messages.ACTION_REPLACEMENT_READOUT_FINISHED);
 
 				monitor.subTask(message);
@@ -260,7 +261,7 @@ public class ReplacementOldMeterViewStartAction
 
 		} else {
 
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					Messages.METER_NO_SELECTION);
 
 			showMessageAndReturn(Messages.ERROR_MESSAGE, Messages.METER_NO_SELECTION, getReturnViewID());

@@ -8,6 +8,7 @@ import com.evnevan.edm.ui.mobile.util.internal.Messages;
 import com.evnevan.ui.view.PleaseWaitActionWithCancel;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.osgi.service.log.LogService;
 
 public class ReplacementReadAgainAction extends PleaseWaitActionWithCancel {
 
@@ -42,7 +43,7 @@ public class ReplacementReadAgainAction extends PleaseWaitActionWithCancel {
 
 		if (!manualmeter)
 		{
-			String message = Activator.getInstance().log(3, this,
+			String message = Activator.getInstance().log(LogService.LOG_INFO, this,
 					Messages.ACTION_REPLACEMENT_ESTABLISH_BT_CONNECTION);
 
 			monitor.subTask(message);
@@ -61,7 +62,7 @@ public class ReplacementReadAgainAction extends PleaseWaitActionWithCancel {
 				return;
 			}
 
-			message = Activator.getInstance().log(3, this,
+			message = Activator.getInstance().log(LogService.LOG_INFO, this,
 					Messages.ACTION_REPLACEMENT_TRY_READOUT);
 
 			monitor.subTask(message);
@@ -96,7 +97,7 @@ public class ReplacementReadAgainAction extends PleaseWaitActionWithCancel {
 					meterreading = tourreadingmanager
 							.getLastReading(meternumber);
 				} catch (Exception e) {
-					Activator.getInstance().log(1, this, e);
+					Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				}
 
 				if (meterreading != null) {
@@ -105,7 +106,7 @@ public class ReplacementReadAgainAction extends PleaseWaitActionWithCancel {
 
 			}
 
-			message = Activator.getInstance().log(3, this,
+			message = Activator.getInstance().log(LogService.LOG_INFO, this,
 					Messages.ACTION_REPLACEMENT_READOUT_FINISHED);
 
 			monitor.subTask(message);

@@ -8,6 +8,8 @@ import com.evnevan.edm.ui.mobile.osgi.internal.Activator;
 import com.evnevan.edm.ui.mobile.util.internal.Messages;
 import com.evnevan.edm.ui.mobile.view.internal.TourFilterOptionsView;
 
+import org.osgi.service.log.LogService;
+
 public class TourFilterOptionsViewDeleteRunAction extends AbstractS4Action {
 
 	public TourFilterOptionsViewDeleteRunAction() {
@@ -34,11 +36,11 @@ public class TourFilterOptionsViewDeleteRunAction extends AbstractS4Action {
 				view.refresh();
 
 			} catch (ChangingSystemFilterException e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				showMessage(Messages.ERROR_MESSAGE,
 						Messages.FILTER_ERROR_SYSTEM_FILTER);
 			} catch (Exception e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				showMessage(Messages.ERROR_MESSAGE,
 						Messages.FILTER_ERROR_DELETE);
 			}

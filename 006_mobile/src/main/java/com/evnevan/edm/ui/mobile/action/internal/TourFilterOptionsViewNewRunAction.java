@@ -7,6 +7,8 @@ import com.evnevan.edm.ui.mobile.osgi.internal.Activator;
 import com.evnevan.edm.ui.mobile.util.internal.Messages;
 import com.evnevan.edm.ui.mobile.view.internal.TourFilterOptionsView;
 
+import org.osgi.service.log.LogService;
+
 public class TourFilterOptionsViewNewRunAction extends AbstractS4Action {
 
 	private String filterName = null;
@@ -36,7 +38,7 @@ public class TourFilterOptionsViewNewRunAction extends AbstractS4Action {
 
 			view.setNewFilter(filter);
 		} catch (Exception e) {
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			showMessage(Messages.ERROR_MESSAGE, Messages.FILTER_ERROR_CREATE);
 		}
 	}

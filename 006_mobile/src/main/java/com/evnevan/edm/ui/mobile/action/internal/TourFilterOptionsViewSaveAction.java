@@ -9,6 +9,7 @@ import com.evnevan.edm.ui.mobile.util.internal.Messages;
 import com.evnevan.edm.ui.mobile.view.internal.TourFilterOptionsView;
 
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 public class TourFilterOptionsViewSaveAction extends AbstractS4Action {
 
@@ -34,10 +35,10 @@ public class TourFilterOptionsViewSaveAction extends AbstractS4Action {
 			filtermanager.storeTourFilter(filter);
 			view.setCurrentFilter(filter);
 			}catch (ChangingSystemFilterException e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				showMessage(Messages.ERROR_MESSAGE, Messages.FILTER_ERROR_SYSTEM_FILTER);
 			}catch (Exception e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				showMessage(Messages.ERROR_MESSAGE, Messages.FILTER_ERROR_SAVE);
 			}
 				

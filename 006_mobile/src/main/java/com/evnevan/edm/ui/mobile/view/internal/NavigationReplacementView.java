@@ -7,6 +7,8 @@ import com.evnevan.edm.ui.mobile.osgi.internal.Activator;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.osgi.service.log.LogService;
+
 /**
  * This view displays the navigation panel using a modified action bar.
  * 
@@ -44,7 +46,7 @@ public class NavigationReplacementView extends NavigationView {
 					.findAction("com.evnevan.edm.ui.mobile.action.internal.ReplacementCancelAction"); //$NON-NLS-1$
 			action.setReturnViewID(ID);
 		} catch (final NullPointerException e) {
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			e.printStackTrace();
 		}
 

@@ -13,6 +13,7 @@ import java.util.List;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Composite;
+import org.osgi.service.log.LogService;
 
 /**
  * View displaying the meters of a reading tour in a table.
@@ -82,7 +83,7 @@ public class ReadingMeterListView extends AbstractS4View {
 					.findAction("com.evnevan.edm.ui.mobile.action.internal.ReplacementCancelAction"); //$NON-NLS-1$
 			action.setReturnViewID(ID);
 		} catch (final NullPointerException e) {
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 		}
 
 		/* top right toolbar */

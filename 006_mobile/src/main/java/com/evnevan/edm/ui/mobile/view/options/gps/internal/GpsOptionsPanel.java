@@ -21,6 +21,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.osgi.service.log.LogService;
 
 public class GpsOptionsPanel {
 
@@ -113,7 +114,7 @@ public class GpsOptionsPanel {
             gpsConfiguration = configuration.load(context);
         }
         catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             return;
         }
 
@@ -152,7 +153,7 @@ public class GpsOptionsPanel {
             gpsConfiguration = configuration.load(context);
         }
         catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             return;
         }
 
@@ -172,7 +173,7 @@ public class GpsOptionsPanel {
             configuration.save(gpsConfiguration, context);
         }
         catch (Exception e) {
-            Activator.getInstance().log(1, this, ExceptionMessages.UI_4);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.UI_4);
         }
 
         // Read data

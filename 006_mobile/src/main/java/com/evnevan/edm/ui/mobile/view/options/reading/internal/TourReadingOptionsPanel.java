@@ -15,6 +15,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.osgi.service.log.LogService;
 
 public class TourReadingOptionsPanel {
 
@@ -76,7 +77,7 @@ public class TourReadingOptionsPanel {
             readingConfiguration = configuration.load(context);
         }
         catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             return;
         }
 
@@ -100,7 +101,7 @@ public class TourReadingOptionsPanel {
             readingConfiguration = configuration.load(context);
         }
         catch (Exception e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             return;
         }
 
@@ -113,7 +114,7 @@ public class TourReadingOptionsPanel {
             configuration.save(readingConfiguration, context);
         }
         catch (Exception e) {
-            Activator.getInstance().log(1, this, ExceptionMessages.UI_4);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.UI_4);
         }
     }
 

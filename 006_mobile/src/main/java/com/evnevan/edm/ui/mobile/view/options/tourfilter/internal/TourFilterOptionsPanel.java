@@ -26,6 +26,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.osgi.service.log.LogService;
 
 public class TourFilterOptionsPanel {
 
@@ -103,7 +104,7 @@ public class TourFilterOptionsPanel {
 		try {
 			allFilters = filterManager.getAllTourFilter();
 		} catch (final Exception e) {
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			return;
 		}
 		for (final Iterator filterIterator = allFilters.iterator(); filterIterator.hasNext(); ) {

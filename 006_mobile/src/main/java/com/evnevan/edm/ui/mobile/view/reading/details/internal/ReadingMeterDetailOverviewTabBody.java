@@ -15,6 +15,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
+import org.osgi.service.log.LogService;
 
 public class ReadingMeterDetailOverviewTabBody extends TabBody {
   private static final int DEFAULT_COLUMN_WIDTH = 150;
@@ -204,7 +205,7 @@ public class ReadingMeterDetailOverviewTabBody extends TabBody {
         try {
           elements[index].setValue(this.resultprovider.getResultClassValue(valueReplacementResult));
         } catch (Exception e) {
-          Activator.getInstance().log(1, this,
+          Activator.getInstance().log(LogService.LOG_ERROR, this,
               ExceptionMessages.UI_5, e);
         }
         ++index;

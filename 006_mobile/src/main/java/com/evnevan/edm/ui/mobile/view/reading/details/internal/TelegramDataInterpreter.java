@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.osgi.service.log.LogService;
 
 /**
  * Interpreter for meter telegram data.
@@ -77,7 +78,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 			
 		} catch (HexStringException e) {
 			
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			
 		}
 		if (radioTelegram == null) {
@@ -118,7 +119,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 		
 		if (tourManager == null) {
         	
-        	Activator.getInstance().log(1, this, 
+        	Activator.getInstance().log(LogService.LOG_ERROR, this, 
         	        ExceptionMessages.BASE_1 , 
         	        ITourReadingManager.class.getName()
     		    );
@@ -134,7 +135,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 
 		if (meterManager == null) {
 			
-			Activator.getInstance().log(1, this, 
+			Activator.getInstance().log(LogService.LOG_ERROR, this, 
 					ExceptionMessages.BASE_1 , 
 					IMeterReadingManager.class.getName()
 					);
@@ -170,7 +171,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 
 		} catch (Exception e) {
 
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			
 			return null;
 			
@@ -197,7 +198,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 
 		if (interpreter == null) {
 			
-			Activator.getInstance().log(1, this, 
+			Activator.getInstance().log(LogService.LOG_ERROR, this, 
 					ExceptionMessages.BASE_1 , 
 					IRadioTelegramInterpreter.class.getName()
 					);
@@ -248,7 +249,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 
 		if (store == null) {
 			
-			Activator.getInstance().log(1, this, 
+			Activator.getInstance().log(LogService.LOG_ERROR, this, 
 					ExceptionMessages.BASE_1 , 
 					IS4PreferenceStore.class.getName()
 					);
@@ -271,7 +272,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 			
 		} catch (Exception e) {
 
-		   Activator.getInstance().log(1, this, e);
+		   Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 		   
 		   return null;
 		
@@ -305,7 +306,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 		
 		} catch (IOException e) {
 
-			  Activator.getInstance().log(1, this, e);
+			  Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			
 			return null;
 		
@@ -327,7 +328,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 
 		if (meteringPointProvider == null) {
 			
-			Activator.getInstance().log(1, this, 
+			Activator.getInstance().log(LogService.LOG_ERROR, this, 
 					ExceptionMessages.BASE_1 , 
 					IMeteringPointProvider.class.getName()
 					);

@@ -23,6 +23,7 @@ import java.util.TimeZone;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.osgi.service.log.LogService;
 
 /**
  * Implementation of a meter value input dialog.
@@ -64,7 +65,7 @@ public class ManualMeterValuePopup extends ConfirmDialog {
 
 		if (unitManager == null) {
 
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 							ExceptionMessages.BASE_1, IUnitProvider.class.getName());
 
 		}
@@ -74,7 +75,7 @@ public class ManualMeterValuePopup extends ConfirmDialog {
 
 		if (tourManager == null) {
 
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 							ExceptionMessages.BASE_1, ITourManager.class.getName());
 
 		}
@@ -85,7 +86,7 @@ public class ManualMeterValuePopup extends ConfirmDialog {
 
 		if (meterReadingManager == null) {
 
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					ExceptionMessages.BASE_1, IMeterReadingManager.class.getName());
 
 		}
@@ -96,7 +97,7 @@ public class ManualMeterValuePopup extends ConfirmDialog {
 
 		if (tourReadingManager == null) {
 
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					ExceptionMessages.BASE_1, 
 						ITourReadingManager.class.getName());
 
@@ -146,7 +147,7 @@ public class ManualMeterValuePopup extends ConfirmDialog {
 		
 		} catch (Exception e) {
 
-		     Activator.getInstance().log(1, this, e);
+		     Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 		
 		}
 		
@@ -193,7 +194,7 @@ public class ManualMeterValuePopup extends ConfirmDialog {
 
 				} catch (SemanticsException e) {
 
-				     Activator.getInstance().log(1, this, e);
+				     Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 					
 				}
 			
@@ -278,7 +279,7 @@ public class ManualMeterValuePopup extends ConfirmDialog {
 			
 			} catch (Exception e) {
 
-			    Activator.getInstance().log(1, this, e);
+			    Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			
 			}
 			

@@ -36,6 +36,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import org.osgi.service.log.LogService;
+
 /**
  * <p>
  * This class is supposed to handle and get all information to display and edit
@@ -97,7 +99,7 @@ public class MeterTableContentData {
 					.getInstance().getService(IMeterReadingManager.class);
 
 			if (meterReadingManager == null) {
-				Activator.getInstance().log(1, MeterTableContentData.class,
+				Activator.getInstance().log(LogService.LOG_ERROR, MeterTableContentData.class,
 						ExceptionMessages.BASE_1,
 						IMeterReadingManager.class.getName());
 			}
@@ -118,7 +120,7 @@ public class MeterTableContentData {
 					.getInstance().getService(ITourReadingManager.class);
 
 			if (tourReadingManager == null) {
-				Activator.getInstance().log(1, MeterTableContentData.class,
+				Activator.getInstance().log(LogService.LOG_ERROR, MeterTableContentData.class,
 						ExceptionMessages.BASE_1,
 						ITourReadingManager.class.getName());
 			}
@@ -134,7 +136,7 @@ public class MeterTableContentData {
 					.getService(IUnitProvider.class);
 
 			if (unitManager == null) {
-				Activator.getInstance().log(1, this,
+				Activator.getInstance().log(LogService.LOG_ERROR, this,
 						ExceptionMessages.BASE_1,
 						IUnitProvider.class.getName());
 				return false;
@@ -146,7 +148,7 @@ public class MeterTableContentData {
 					.getService(IValueCalculator.class);
 
 			if (valueCalculator == null) {
-				Activator.getInstance().log(1, this,
+				Activator.getInstance().log(LogService.LOG_ERROR, this,
 						ExceptionMessages.BASE_1,
 						IValueCalculator.class.getName());
 				return false;
@@ -178,7 +180,7 @@ public class MeterTableContentData {
 				Activator
 						.getInstance()
 						.log(
-								1,
+								LogService.LOG_ERROR,
 								this,
 								ExceptionMessages.BASE_1,
 								IDeviceDefinitionProvider.class
@@ -190,7 +192,7 @@ public class MeterTableContentData {
 			mediumManager = (IMediumProvider) Activator.getInstance()
 					.getService(IMediumProvider.class);
 			if (mediumManager == null) {
-				Activator.getInstance().log(1, this,
+				Activator.getInstance().log(LogService.LOG_ERROR, this,
 						ExceptionMessages.BASE_1,
 						IMediumProvider.class.getName());
 			}
@@ -200,7 +202,7 @@ public class MeterTableContentData {
 			alarmManager = (IAlarmProvider) Activator.getInstance().getService(
 					IAlarmProvider.class);
 			if (alarmManager == null) {
-				Activator.getInstance().log(1, this,
+				Activator.getInstance().log(LogService.LOG_ERROR, this,
 						ExceptionMessages.BASE_1,
 						IAlarmProvider.class.getName());
 			}
@@ -221,7 +223,7 @@ public class MeterTableContentData {
 			meterReplacementManager = (IMeterReplacementManager) Activator
 					.getInstance().getService(IMeterReplacementManager.class);
 			if (meterReplacementManager == null) {
-				Activator.getInstance().log(1, this,
+				Activator.getInstance().log(LogService.LOG_ERROR, this,
 						ExceptionMessages.BASE_1,
 						IMeterReplacementManager.class.getName());
 				return;
@@ -252,7 +254,7 @@ public class MeterTableContentData {
 
 			isInternalRead = true;
 		} catch (Exception e) {
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 		}
 	}
 
@@ -328,7 +330,7 @@ public class MeterTableContentData {
 		try {
 			medium = mediumManager.getMediumByID(meteringPoint.getMeterMedium());
 		} catch (SemanticsException e) {
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			return "";
 		}
 
@@ -2137,7 +2139,7 @@ public class MeterTableContentData {
 							+ convertedValue.getPrefixStr()
 							+ convertedValue.getUnitStr();
 				} catch (Exception e) {
-					Activator.getInstance().log(1, this, e);
+					Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				}
 			} else if (resultType == GET_DATE_TIME) {
 				returnValue = reformatDate(DATE_TIME_FORMATTER
@@ -2207,7 +2209,7 @@ public class MeterTableContentData {
 							+ convertedValue.getUnitStr();
 
 				} catch (Exception e) {
-					Activator.getInstance().log(1, this, e);
+					Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				}
 			} else if (resultType == GET_DATE_TIME) {
 				returnValue = reformatDate(DATE_TIME_FORMATTER
@@ -2272,7 +2274,7 @@ public class MeterTableContentData {
 						+ convertedValue.getPrefixStr()
 						+ convertedValue.getUnitStr();
 			} catch (Exception e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			}
 		}
 		return returnValue;
@@ -2361,7 +2363,7 @@ public class MeterTableContentData {
 						.getService(ITourManager.class);
 
 				if (tourmanager == null) {
-					Activator.getInstance().log(1, this,
+					Activator.getInstance().log(LogService.LOG_ERROR, this,
 							ExceptionMessages.BASE_1);
 					return null;
 				}
@@ -2374,7 +2376,7 @@ public class MeterTableContentData {
 					return tourmanager
 							.getMeteringPoint(newmeteringpointid);
 				} catch (Exception e) {
-					Activator.getInstance().log(1, this, e);
+					Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				}
 			}
 
@@ -2427,7 +2429,7 @@ public class MeterTableContentData {
 				return false;
 			}
 		} catch (HexStringException e) {
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			return false;
 		}
 	}
@@ -2588,7 +2590,7 @@ public class MeterTableContentData {
 			meterReplacementManager = (IMeterReplacementManager) Activator
 					.getInstance().getService(IMeterReplacementManager.class);
 			if (meterReplacementManager == null) {
-				Activator.getInstance().log(1, this,
+				Activator.getInstance().log(LogService.LOG_ERROR, this,
 						ExceptionMessages.BASE_1,
 						IMeterReplacementManager.class.getName());
 				return null;
@@ -2603,7 +2605,7 @@ public class MeterTableContentData {
 				Activator
 						.getInstance()
 						.log(
-								1,
+								LogService.LOG_ERROR,
 								this,
 								ExceptionMessages.BASE_1,
 								IMeterReplacementResultProvider.class.getName());
@@ -2654,7 +2656,7 @@ public class MeterTableContentData {
 			meterReplacementManager = (IMeterReplacementManager) Activator
 			.getInstance().getService(IMeterReplacementManager.class);
 	if (meterReplacementManager == null) {
-		Activator.getInstance().log(1, this,
+		Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.BASE_1,
 				IMeterReplacementManager.class.getName());
 		return null;

@@ -24,6 +24,7 @@ import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * The Class MeterTableContentProvider provides the metering points of a tour as table contents.
@@ -60,19 +61,19 @@ public class MeterTableContentProvider implements IStructuredContentProvider, Ob
 		//register as observer to running tour
 		tourReadingManager = (ITourReadingManager)Activator.getInstance().getService(ITourReadingManager.class);
 		if(tourReadingManager == null) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.BASE_1, IMeterReadingManager.class.getName());
 		} else {
 			//add observer try log exception
 			try {
 				tourReadingManager.addObserver(this);
 			} catch(Exception e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			}
 		}
 		tourFilterManager = (ITourFilterManager)Activator.getInstance().getService(ITourFilterManager.class);
 		if(tourFilterManager == null) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 				ExceptionMessages.BASE_1, ITourFilterManager.class.getName());
 		}
 	}
@@ -138,7 +139,7 @@ public class MeterTableContentProvider implements IStructuredContentProvider, Ob
 			try {
 				tourReadingManager.deleteObserver(this);
 			} catch(Exception e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			}
 		}
 	}
@@ -163,7 +164,7 @@ public class MeterTableContentProvider implements IStructuredContentProvider, Ob
 					loopCounter++;
 				}
 			} catch(Exception e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			} finally {
 				dataAccessSemaphore.release();
 			}
@@ -185,7 +186,7 @@ public class MeterTableContentProvider implements IStructuredContentProvider, Ob
 				dataMap.put(object.getMeterDeviceNumber(), object);
 			}
 		} catch(Exception e) {
-			Activator.getInstance().log(1, this, e);
+			Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 		} finally {
 			dataAccessSemaphore.release();
 		}
@@ -359,7 +360,7 @@ public class MeterTableContentProvider implements IStructuredContentProvider, Ob
 					exec(true, updateTableViewRunnable);
 				}
 			} catch(Exception e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			} finally {
 				updateLockSemaphore.release();
 				unlock();
@@ -433,7 +434,7 @@ public class MeterTableContentProvider implements IStructuredContentProvider, Ob
 									});
 					}
 				} catch(final Exception e) {
-					Activator.getInstance().log(1, this, e);
+					Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 					return;//exit update method after display of message
 				}
 			} else {
@@ -475,12 +476,12 @@ public class MeterTableContentProvider implements IStructuredContentProvider, Ob
 											}
 										}
 									} catch(final Exception e) {
-										Activator.getInstance().log(1, this, e);
+										Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 									}
 								}
 							});
 				} catch(final Exception e) {
-					Activator.getInstance().log(1, this, e);
+					Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 				}
 			}
 		}

@@ -30,6 +30,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.osgi.service.log.LogService;
 
 public class ReadingMeterListPanel {
 
@@ -132,7 +133,7 @@ public class ReadingMeterListPanel {
 		}
 		tourFilterManager = (ITourFilterManager) activator.getService(tourFilterManagerClass);
 		if(tourFilterManager == null) {
-			Activator.getInstance().log(1, this,ExceptionMessages.BASE_1, tourFilterManagerClass.getName());
+			Activator.getInstance().log(LogService.LOG_ERROR, this,ExceptionMessages.BASE_1, tourFilterManagerClass.getName());
 		} else {
 			final List comboEntries = new ArrayList();
 			// first is none!
@@ -147,7 +148,7 @@ public class ReadingMeterListPanel {
 					comboEntries.add(filter.getName());
 				}
 			} catch (Exception e) {
-				Activator.getInstance().log(1, this,e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this,e);
 			}
 			final String[] comboText = new String[comboEntries.size()];
 			comboEntries.toArray(comboText);
@@ -173,7 +174,7 @@ public class ReadingMeterListPanel {
 						visibleMeters = tourFilterManager.applyFilter(filter.getId(), meters);
 						isFiltered = true;
 					} catch (Exception e) {
-						Activator.getInstance().log(1, this,e);
+						Activator.getInstance().log(LogService.LOG_ERROR, this,e);
 						visibleMeters = meters;
 						isFiltered = false;
 					}
@@ -224,7 +225,7 @@ public class ReadingMeterListPanel {
 				createColumn(columns, (String) columnHeaderText.get(messageClass));
 			} catch (Exception e) {
 
-				Activator.getInstance().log(1, this,e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this,e);
 				createColumn(columns, layout.getColumnKey());
 			}
 		}

@@ -13,6 +13,7 @@ import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.osgi.service.log.LogService;
 
 @SuppressWarnings("nls")
 public class NavigationPanel {
@@ -314,11 +315,11 @@ public class NavigationPanel {
 		this.isTourRunning = isRunning;
 
 		if (this.tour == null) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					Messages.TOUR_NO_SELECTION);
 		}
 		else if (this.tour.isAdHocTour()) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					Messages.NAVIGATION_ERROR_NOT_POSSIBLE_ON_ADHOC_TOUR);
 		}
 		else {

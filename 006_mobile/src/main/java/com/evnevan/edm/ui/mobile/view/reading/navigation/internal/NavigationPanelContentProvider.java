@@ -17,6 +17,7 @@ import java.util.Observer;
 import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * Content Provider for the Navigation Panel.
@@ -99,7 +100,7 @@ public class NavigationPanelContentProvider implements IContentProvider,
 				.getInstance().getService(ITourReadingManager.class);
 
 		if (this.tourReadingManager == null) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					ExceptionMessages.BASE_1,
 					ITourReadingManager.class.getName());
 		}
@@ -196,7 +197,7 @@ public class NavigationPanelContentProvider implements IContentProvider,
 
 		// check if MeteringPoint is null
 		if (meteringpoint == null) {
-			Activator.getInstance().log(1, this,
+			Activator.getInstance().log(LogService.LOG_ERROR, this,
 					"MeteringPoint is null!");
 			this.readoutstatus = "";
 		}

@@ -28,6 +28,7 @@ import java.util.TimeZone;
 
 import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.jface.viewers.Viewer;
+import org.osgi.service.log.LogService;
 
 public class ReplacementNewMeterPanelContentProvider implements IContentProvider
 {
@@ -470,9 +471,9 @@ public class ReplacementNewMeterPanelContentProvider implements IContentProvider
                 secondarysemanticid = getSecondarySemanticID(meteringpoint);
                 secondaryunit = getSecondaryUnit(meteringpoint, meterreading);
             }catch(SemanticsException e){
-                Activator.getInstance().log(1, this, e);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             }catch(NullPointerException e){
-                Activator.getInstance().log(1, this, "NPE, probably the medium was no major medium");
+                Activator.getInstance().log(LogService.LOG_ERROR, this, "NPE, probably the medium was no major medium");
             }
         }else if (newinput instanceof String[]){
             String value1old = ((String[])oldinput)[0].intern();
@@ -585,7 +586,7 @@ public class ReplacementNewMeterPanelContentProvider implements IContentProvider
                 getMeterReadingManager().deleteReadingByMeteringPoint(meteringpoint.getId());
             }catch(Exception e){
                 e.printStackTrace();
-                Activator.getInstance().log(1, this, e);
+                Activator.getInstance().log(LogService.LOG_ERROR, this, e);
             }
             Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             meterreading = getTourReadingManager().storeManualMeterReading(meteringpoint, manualvalues, now);

@@ -28,6 +28,7 @@ import java.util.TimeZone;
 
 import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.jface.viewers.Viewer;
+import org.osgi.service.log.LogService;
 
 public class ReplacementOldMeterPanelContentProvider implements IContentProvider
 {
@@ -524,9 +525,9 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
             secondaryunit = getSecondaryUnit(meteringpoint, meterreading);
 
          } catch (SemanticsException e) {
-            Activator.getInstance().log(1, this, e);
+            Activator.getInstance().log(LogService.LOG_ERROR, this, e);
          } catch (NullPointerException e) {
-            Activator.getInstance().log(1, this, "NPE, probably the medium was no major medium");
+            Activator.getInstance().log(LogService.LOG_ERROR, this, "NPE, probably the medium was no major medium");
          }
       } else if (pnewinput instanceof String[]) {
          String op1 = ((String[]) poldinput)[0].intern();

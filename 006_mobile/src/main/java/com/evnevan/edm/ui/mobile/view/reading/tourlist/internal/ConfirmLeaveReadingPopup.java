@@ -8,6 +8,7 @@ import com.evnevan.edm.ui.mobile.view.internal.ReadingTourListView;
 import com.evnevan.lookandfeel.dialog.ConfirmMessageDialog;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.osgi.service.log.LogService;
 
 /**
  * Dialog confirming leaving the reading.
@@ -38,7 +39,7 @@ public class ConfirmLeaveReadingPopup extends ConfirmMessageDialog {
 
       view.refreshAll();
     } catch (Exception e) {
-      Activator.getInstance().log(1, this, e);
+      Activator.getInstance().log(LogService.LOG_ERROR, this, e);
     }
     new ReadingLeaveRunAction().run();
   }

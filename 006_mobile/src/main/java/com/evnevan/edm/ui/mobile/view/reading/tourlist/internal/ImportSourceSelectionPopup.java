@@ -18,6 +18,7 @@ import java.util.Map;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.widgets.Composite;
+import org.osgi.service.log.LogService;
 
 /**
  * Dialog selecting the source of a tour import.
@@ -73,7 +74,7 @@ public class ImportSourceSelectionPopup extends ConfirmSingleInputDialog {
         ftpStore = configuration.load(ftpConfigurationContext);
       }
     } catch (Exception e) {
-      Activator.getInstance().log(1, this, e);
+      Activator.getInstance().log(LogService.LOG_ERROR, this, e);
     }
     int comboIndex = 1;
     for (int i = 0; i <= MAX_FTP_CONFIGURATIONS; i++) {

@@ -17,6 +17,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
+import org.osgi.service.log.LogService;
 
 /**
  * Panel showing the reading tour list.
@@ -38,7 +39,7 @@ public class ReadingTourListPanel {
 
     rightManager = (IRights) Activator.getInstance().getService(IRights.class);
     if (rightManager == null) {
-      Activator.getInstance().log(1, this, ExceptionMessages.BASE_1,
+      Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1,
             IRights.class.getName());
     }
 

@@ -3,6 +3,8 @@ package com.evnevan.edm.ui.mobile.view.reading.tourlist.internal;
 import com.evnevan.edm.ui.mobile.osgi.internal.Activator;
 import com.evnevan.edm.ui.mobile.util.internal.Messages;
 
+import org.osgi.service.log.LogService;
+
 /**
  * Tour data of one tour for the tour table content.
  * 
@@ -93,7 +95,7 @@ public class TourTableContentData {
 		}
 		int ret = new Double(Math.ceil(tourStateAbsolute*100/tourContent)).intValue();
 		if (ret > 100) {
-		    System.out.println(Activator.getInstance().log(4, this, 
+		    System.out.println(Activator.getInstance().log(LogService.LOG_DEBUG, this, 
 		            "Calculation with " + tourStateAbsolute + " results in invalid value at " + TourTableContentData.class.getName(),
 		            TourTableContentData.class.getName())); 
 		    tourStateAbsolute = tourContent;

@@ -22,6 +22,7 @@ import java.util.Observer;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.service.log.LogService;
 
 /**
  * The content provider for the tour table.
@@ -119,26 +120,26 @@ public class TourTableContentProvider implements IStructuredContentProvider, Obs
 	    this.panel = aPanel;
 	    tourManager = (ITourManager) Activator.getInstance().getService(ITourManager.class);
 		if (tourManager == null) {
-			Activator.getInstance().log(1, this, ExceptionMessages.BASE_1, ITourManager.class.getName());
+			Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1, ITourManager.class.getName());
 		}
 		tourReadingManager = (ITourReadingManager) Activator.getInstance().getService(ITourReadingManager.class);
 		if (tourReadingManager == null) {
-		    Activator.getInstance().log(1, this, ExceptionMessages.BASE_1, ITourReadingManager.class.getName());
+		    Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1, ITourReadingManager.class.getName());
 		} else {
 			// Register as observer of the reading manager (for running tour updates)	
 			try {
 				tourReadingManager.addObserver(this);
 			} catch (Exception ex) {
-				Activator.getInstance().log(1, this, ex);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, ex);
 			}
 		}
 		loginManager = (ILogin) Activator.getInstance().getService(ILogin.class);
 		if (loginManager == null) {
-			Activator.getInstance().log(1, this, ExceptionMessages.BASE_1, ILogin.class.getName());
+			Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1, ILogin.class.getName());
 		}
 		rightManager = (IRights) Activator.getInstance().getService(IRights.class);
 		if (rightManager == null) {
-			Activator.getInstance().log(1, this, ExceptionMessages.BASE_1, IRights.class.getName());
+			Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.BASE_1, IRights.class.getName());
 		}
 	}
 	
@@ -158,7 +159,7 @@ public class TourTableContentProvider implements IStructuredContentProvider, Obs
 			try {
 				tourReadingManager.deleteObserver(this);
 			} catch (Exception e) {
-				Activator.getInstance().log(1, this, e);
+				Activator.getInstance().log(LogService.LOG_ERROR, this, e);
 			}
 		}
 
@@ -182,7 +183,7 @@ public class TourTableContentProvider implements IStructuredContentProvider, Obs
 			// TODO check if we should use here false or true
 			tours = tourManager.getAllTours(false);
 		} catch (Exception ex) {
-		    Activator.getInstance().log(1, this, ex);
+		    Activator.getInstance().log(LogService.LOG_ERROR, this, ex);
 			return;
 		}
 		Iterator tourIterator = tours.iterator();
