@@ -136,7 +136,7 @@ public class ReadingStartTourAction extends PleaseWaitAction {
                 try {
                     ReadingTour tour = tourManager.getTour(data.getTourId(), true);
                     // Detailed Ad Hoc Tour which already reached the maximum number of meters
-                    if (tour.isAdHocTour() && tour.getTourMode() == 0
+                    if (tour.isAdHocTour() && tour.getTourMode() == ReadingTour.TOUR_MODE_DETAILED
                             && tour.getMeteringPointCounter() >= ReadingTour.MAX_METERS_DETAILED_TOUR
                             && tour.getReadMeteringPointCounter() >= ReadingTour.MAX_METERS_DETAILED_TOUR) {
                         showMessageAndReturn(Messages.ERROR_MESSAGE,

@@ -170,10 +170,10 @@ public class TourFilterOptionsPanel {
 					subjectCombo.setItems(subjects);
 					criteriaSubjects.add(subjectCombo);
 					switch (criteria.getSubject()) {
-					case 0:
+					case TourFilterCriteria.SUBJECT_METER_DEVICE_NUMBER:
 						subjectCombo.setText(subjects[0]);
 						break;
-					case 1:
+					case TourFilterCriteria.SUBJECT_METER_DEVICE_ID:
 						subjectCombo.setText(subjects[1]);
 						break;
 					} // switch
@@ -184,13 +184,13 @@ public class TourFilterOptionsPanel {
 					predicateCombo.setItems(predicates);
 					criteriaPredicates.add(predicateCombo);
 					switch (criteria.getPredicate()) {
-					case 0:
+					case TourFilterCriteria.PREDICATE_EQUALS:
 						predicateCombo.setText(predicates[0]);
 						break;
-					case 1:
+					case TourFilterCriteria.PREDICATE_LOWER:
 						predicateCombo.setText(predicates[1]);
 						break;
-					case 2:
+					case TourFilterCriteria.PREDICATE_GREATER:
 						predicateCombo.setText(predicates[2]);
 						break;
 					} // switch
@@ -204,22 +204,22 @@ public class TourFilterOptionsPanel {
 					deleteCriteriaButton.addSelectionListener(new FilterCriteriaRemoveListener(this, criteriaCounter));
 				} else {
 					switch (criteria.getSubject()) {
-					case 0:
+					case TourFilterCriteria.SUBJECT_METER_DEVICE_NUMBER:
 						lookAndFeelManager.createLabel(criteriaComposite, Messages.SUBJECT_METER_DEVICE_NUMBER);
 						break;
-					case 1:
+					case TourFilterCriteria.SUBJECT_METER_DEVICE_ID:
 						lookAndFeelManager.createLabel(criteriaComposite, Messages.SUBJECT_METER_DEVICE_ID);
 						break;
 					} // switch
 					
 					switch (criteria.getPredicate()) {
-					case 0:
+					case TourFilterCriteria.PREDICATE_EQUALS:
 						lookAndFeelManager.createLabel(criteriaComposite, "=");
 						break;
-					case 1:
+					case TourFilterCriteria.PREDICATE_LOWER:
 						lookAndFeelManager.createLabel(criteriaComposite, "<");
 						break;
-					case 2:
+					case TourFilterCriteria.PREDICATE_GREATER:
 						lookAndFeelManager.createLabel(criteriaComposite, ">");
 						break;
 					} // switch

@@ -63,7 +63,7 @@ public class ReadingMeterAlarmsTabBody extends TabBody {
 		
 		// Check wether the Meter Data have to be replaced by
 		// Interpreted data first
-		if (tour.getTourMode() == 1) {
+		if (tour.getTourMode() == ReadingTour.TOUR_MODE_FAST) {
 
 			// Interpret the telegram data
 			TelegramDataInterpreter interpreter = new TelegramDataInterpreter(

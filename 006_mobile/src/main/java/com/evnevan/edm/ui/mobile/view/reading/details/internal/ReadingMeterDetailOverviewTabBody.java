@@ -31,7 +31,7 @@ public class ReadingMeterDetailOverviewTabBody extends TabBody {
     this.tour = tour;
     this.lookAndFeelManager = (ILookAndFeelManager) Activator.getInstance().getService(ILookAndFeelManager.class);
     // tour mode 1: raw telegram data has to be interpreted first
-    if (tour.getTourMode() == 1) {
+    if (tour.getTourMode() == ReadingTour.TOUR_MODE_FAST) {
       TelegramDataInterpreter interpreter = new TelegramDataInterpreter(data, tour);
       this.data = interpreter.interpretData();
     }

@@ -7,6 +7,7 @@ import com.evnevan.edm.ui.mobile.view.reading.meterlist.internal.MeterTableConte
 import com.evnevan.lookandfeel.ILookAndFeelManager;
 import com.evnevan.lookandfeel.ITabbedFolder;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 public class ReadingMeterDetailPanel {
@@ -29,19 +30,19 @@ public class ReadingMeterDetailPanel {
     ILookAndFeelManager lookAndFeelManager = (ILookAndFeelManager) Activator.getInstance()
         .getService(ILookAndFeelManager.class);
     this.tabFolder = lookAndFeelManager.createTabFolder(this.parent);
-    new ReadingMeterDetailOverviewTabBody(this.tabFolder, 0, Messages.READING_METER_DETAIL_OVERVIEW, this.data, this.tour);
+    new ReadingMeterDetailOverviewTabBody(this.tabFolder, SWT.NONE, Messages.READING_METER_DETAIL_OVERVIEW, this.data, this.tour);
     if (this.data.hasAlarm()) {
-      new ReadingMeterAlarmsTabBody(this.tabFolder, 0, Messages.READING_METER_DETAIL_ALARMS, this.data, this.tour);
+      new ReadingMeterAlarmsTabBody(this.tabFolder, SWT.NONE, Messages.READING_METER_DETAIL_ALARMS, this.data, this.tour);
     }
     if((!this.tour.isAdHocTour()) && (this.tour.isPrivilegeShowLocation())) {
-      new ReadingMeterDetailLocationTabBody(this.tabFolder, 0, Messages.READING_METER_DETAIL_LOCATION, this.data);
+      new ReadingMeterDetailLocationTabBody(this.tabFolder, SWT.NONE, Messages.READING_METER_DETAIL_LOCATION, this.data);
     }
-    new ReadingMeterDetailMeterTabBody(this.tabFolder, 0, Messages.READING_METER_DETAIL_METER, this.data);
+    new ReadingMeterDetailMeterTabBody(this.tabFolder, SWT.NONE, Messages.READING_METER_DETAIL_METER, this.data);
     if (this.tour.isPrivilegeShowReading()) {
-      new ReadingMeterDetailReadingTabBody(this.tabFolder, 0, Messages.READING_METER_DETAIL_READING, this.data, this.tour);
+      new ReadingMeterDetailReadingTabBody(this.tabFolder, SWT.NONE, Messages.READING_METER_DETAIL_READING, this.data, this.tour);
     }
     if((!this.tour.isAdHocTour()) && (this.tour.isPrivilegeShowCustomer())) {
-      new ReadingMeterDetailCustomerTabBody(this.tabFolder, 0, Messages.READING_METER_DETAIL_CUSTOMER, this.data);
+      new ReadingMeterDetailCustomerTabBody(this.tabFolder, SWT.NONE, Messages.READING_METER_DETAIL_CUSTOMER, this.data);
     }
     this.tabFolder.finished();
   }

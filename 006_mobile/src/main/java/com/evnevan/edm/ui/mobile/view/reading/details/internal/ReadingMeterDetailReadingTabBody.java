@@ -39,7 +39,7 @@ public class ReadingMeterDetailReadingTabBody extends TabBody {
         this.lookAndFeelManager = (ILookAndFeelManager) Activator.getInstance().getService(
                 ILookAndFeelManager.class);
         // tour mode 1: values have to be interpreted from the telegram data
-        if(tour.getTourMode() == 1){
+        if(tour.getTourMode() == ReadingTour.TOUR_MODE_FAST){
             TelegramDataInterpreter interpreter = new TelegramDataInterpreter(data, tour);
             this.data = interpreter.interpretData();
         }

@@ -2122,7 +2122,7 @@ public class MeterTableContentData {
 
 		if (value != null) {
 
-			if (resultType == 0) {
+			if (resultType == GET_VALUE) {
 				try {
 					double dValue = value.getValue();
 					IUnit unit = unitManager

@@ -395,7 +395,7 @@ public class ReadingMeterListPanel {
 				columnsList = createReplacementColumns();
 			} else if (tour.isAdHocTour()) {
 				// mode 0 is the detailed ad hoc read
-				if(tour.getTourMode()==0) {
+				if(tour.getTourMode()==ReadingTour.TOUR_MODE_DETAILED) {
 					columnsList = createDetailedAdHocColumns();
 				} else {
 					columnsList = createFastAdHocColumns();

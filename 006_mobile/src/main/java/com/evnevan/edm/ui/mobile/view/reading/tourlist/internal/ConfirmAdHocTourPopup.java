@@ -74,9 +74,9 @@ public class ConfirmAdHocTourPopup extends ConfirmDialog {
   protected final void confirmed() {
     String tourName = tourNameText.getText();
     // 0 = detailed mode, 1 = fast mode
-    int tourMode = 0;
+    int tourMode = ReadingTour.TOUR_MODE_DETAILED;
     if (tourModeFastButton.getSelection()) {
-      tourMode = 1;
+      tourMode = ReadingTour.TOUR_MODE_FAST;
     }
     
     if (tourName.length() > 0 && !containsSpecialChars(tourName) && !nameAlreadyExists(tourName)) {
