@@ -33,9 +33,9 @@ public class GpsOptionsPanel {
 
     public GpsOptionsPanel(final Composite parent) {
         configuration = (IS4PreferenceStore) Activator.getInstance().getService(
-                getS4PreferenceStoreClass());
+                IS4PreferenceStore.class);
 
-        lookAndFeelManager = (ILookAndFeelManager) Activator.getInstance().getService(getLookAndFeelManagerClass());
+        lookAndFeelManager = (ILookAndFeelManager) Activator.getInstance().getService(ILookAndFeelManager.class);
 
         final Composite innerComposite = lookAndFeelManager.createComposite(parent);
 
@@ -179,34 +179,6 @@ public class GpsOptionsPanel {
         // Read data
         initData();
 
-    }
-
-    static Class configurationClass;
-
-    private static Class getS4PreferenceStoreClass() {
-        if (configurationClass == null) {
-            try {
-                configurationClass = Class.forName("com.evnevan.configuration.preference.IS4PreferenceStore");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return configurationClass;
-    }
-
-    static Class lookAndFeelManagerClass;
-
-    private static Class getLookAndFeelManagerClass() {
-        if (lookAndFeelManagerClass == null) {
-            try {
-                lookAndFeelManagerClass = Class.forName("com.evnevan.lookandfeel.ILookAndFeelManager");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return lookAndFeelManagerClass;
     }
 
 }

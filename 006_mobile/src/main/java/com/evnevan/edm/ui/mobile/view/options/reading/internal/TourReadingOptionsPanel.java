@@ -28,9 +28,9 @@ public class TourReadingOptionsPanel {
 
     public TourReadingOptionsPanel(final Composite parent) {
         configuration = (IS4PreferenceStore) Activator.getInstance().getService(
-                getS4PreferenceStoreClass());
+                IS4PreferenceStore.class);
 
-        lookAndFeelManager = (ILookAndFeelManager) Activator.getInstance().getService(getLookAndFeelManagerClass());
+        lookAndFeelManager = (ILookAndFeelManager) Activator.getInstance().getService(ILookAndFeelManager.class);
 
         final Composite paramComposite = lookAndFeelManager.createComposite(parent);
 
@@ -116,34 +116,6 @@ public class TourReadingOptionsPanel {
         catch (Exception e) {
             Activator.getInstance().log(LogService.LOG_ERROR, this, ExceptionMessages.UI_4);
         }
-    }
-
-    static Class configurationClass;
-
-    private static Class getS4PreferenceStoreClass() {
-        if (configurationClass == null) {
-            try {
-                configurationClass = Class.forName("com.evnevan.configuration.preference.IS4PreferenceStore");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return configurationClass;
-    }
-
-    static Class lookAndFeelManagerClass;
-
-    private static Class getLookAndFeelManagerClass() {
-        if (lookAndFeelManagerClass == null) {
-            try {
-                lookAndFeelManagerClass = Class.forName("com.evnevan.lookandfeel.ILookAndFeelManager");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return lookAndFeelManagerClass;
     }
 
 }

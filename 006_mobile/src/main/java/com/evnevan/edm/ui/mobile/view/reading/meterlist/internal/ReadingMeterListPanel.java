@@ -68,14 +68,7 @@ public class ReadingMeterListPanel {
 
 	public ReadingMeterListPanel(final Composite parent) {
 		Activator activator = Activator.getInstance();
-		if (lookAndFeelManagerClass == null) {
-			try {
-				lookAndFeelManagerClass = Class.forName("com.evnevan.lookandfeel.ILookAndFeelManager");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		lookAndFeelManager = (ILookAndFeelManager) activator.getService(lookAndFeelManagerClass);
+		lookAndFeelManager = (ILookAndFeelManager) activator.getService(ILookAndFeelManager.class);
 		contentprovider = new MeterTableContentProvider(this);
 		
 
@@ -124,16 +117,9 @@ public class ReadingMeterListPanel {
 		filterCombo = lookAndFeelManager.createCombo(parent);
 		filterCombo.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 		Activator activator = Activator.getInstance();
-		if (tourFilterManagerClass == null) {
-			try {
-				tourFilterManagerClass = Class.forName("com.evnevan.edm.tour.filter.manager.ITourFilterManager");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		tourFilterManager = (ITourFilterManager) activator.getService(tourFilterManagerClass);
+		tourFilterManager = (ITourFilterManager) activator.getService(ITourFilterManager.class);
 		if(tourFilterManager == null) {
-			Activator.getInstance().log(LogService.LOG_ERROR, this,ExceptionMessages.BASE_1, tourFilterManagerClass.getName());
+			Activator.getInstance().log(LogService.LOG_ERROR, this,ExceptionMessages.BASE_1, ITourFilterManager.class.getName());
 		} else {
 			final List comboEntries = new ArrayList();
 			// first is none!
@@ -220,7 +206,7 @@ public class ReadingMeterListPanel {
 
 			try {
 				// the column key names a field of the Messages class holding the header text
-				messageClass = Class.forName("com.evnevan.edm.ui.mobile.util.internal.Messages");
+				messageClass = Messages.class;
 				Field columnHeaderText = messageClass.getDeclaredField(layout.getColumnKey());
 				createColumn(columns, (String) columnHeaderText.get(messageClass));
 			} catch (Exception e) {
@@ -481,9 +467,6 @@ public class ReadingMeterListPanel {
 		return null;
 	}
 
-	static Class lookAndFeelManagerClass;
-	static Class tourFilterManagerClass;
-	
 	public void disposeContentProvider() {
 		contentprovider.dispose();
 	}

@@ -48,27 +48,11 @@ public class ReplacementNewMeterPanelContentProvider implements IContentProvider
     public static final String STATUS_READ = Messages.READING_STATE_READ;
     public static final String STATUS_UNREAD = Messages.REPLACEMENT_READOUT_STATUS_UNREAD;
     public static final String STATUS_REPLACED = Messages.REPLACEMENT_READOUT_STATUS_REPLACED;
-    static Class valueCalculatorClass;
-    static Class mediumProviderClass;
-    static Class meterReadingManagerClass;
-    static Class semanticIdProviderClass;
-    static Class tourReadingManagerClass;
-    static Class unitProviderClass;
 
     
     public ReplacementNewMeterPanelContentProvider()
     {
-        Activator a = Activator.getInstance();
-        Class c = valueCalculatorClass;
-        if (c == null){
-            try{
-                c = Class.forName("com.evnevan.utils.value.calculator.IValueCalculator");
-                valueCalculatorClass = c;
-            }catch(ClassNotFoundException e){
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        valuecalculator = (IValueCalculator)a.getService(c);
+        valuecalculator = (IValueCalculator)Activator.getInstance().getService(IValueCalculator.class);
     }
     
     private ISemanticID getMainSemanticID(final MeteringPoint mp) throws SemanticsException
@@ -129,17 +113,7 @@ public class ReplacementNewMeterPanelContentProvider implements IContentProvider
     private IMediumProvider getMediumProvider()
     {
         if (mediumprovider == null){
-            Activator a = Activator.getInstance();
-            Class c = mediumProviderClass;
-            if (c == null){
-                try{
-                    c = Class.forName("com.evnevan.semantic.medium.IMediumProvider");
-                    mediumProviderClass = c;
-                }catch(ClassNotFoundException e){
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            mediumprovider = (IMediumProvider)a.getService(c);
+            mediumprovider = (IMediumProvider)Activator.getInstance().getService(IMediumProvider.class);
         }
         return mediumprovider;
     }
@@ -212,17 +186,7 @@ public class ReplacementNewMeterPanelContentProvider implements IContentProvider
     private IMeterReadingManager getMeterReadingManager()
     {
         if (meterreadingmanager == null){
-            Activator a = Activator.getInstance();
-            Class c = meterReadingManagerClass;
-            if (c == null){
-                try{
-                    c = Class.forName("com.evnevan.edm.reading.manager.IMeterReadingManager");
-                    meterReadingManagerClass = c;
-                }catch(ClassNotFoundException e){
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            meterreadingmanager = (IMeterReadingManager)a.getService(c);
+            meterreadingmanager = (IMeterReadingManager)Activator.getInstance().getService(IMeterReadingManager.class);
         }
         return meterreadingmanager;
     }
@@ -230,17 +194,7 @@ public class ReplacementNewMeterPanelContentProvider implements IContentProvider
     private ISemanticIDProvider getSemanticIdProvider()
     {
         if (semanticidprovider == null){
-            Activator a = Activator.getInstance();
-            Class c = semanticIdProviderClass;
-            if (c == null){
-                try{
-                    c = Class.forName("com.evnevan.semantic.semanticid.ISemanticIDProvider");
-                    semanticIdProviderClass = c;
-                }catch(ClassNotFoundException e){
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            semanticidprovider = (ISemanticIDProvider)a.getService(c);
+            semanticidprovider = (ISemanticIDProvider)Activator.getInstance().getService(ISemanticIDProvider.class);
         }
         return semanticidprovider;
     }
@@ -248,17 +202,7 @@ public class ReplacementNewMeterPanelContentProvider implements IContentProvider
     private ITourReadingManager getTourReadingManager()
     {
         if (tourreadingmanager == null){
-            Activator a = Activator.getInstance();
-            Class c = tourReadingManagerClass;
-            if (c == null){
-                try{
-                    c = Class.forName("com.evnevan.edm.tour.reading.manager.ITourReadingManager");
-                    tourReadingManagerClass = c;
-                }catch(ClassNotFoundException e){
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            tourreadingmanager = (ITourReadingManager)a.getService(c);
+            tourreadingmanager = (ITourReadingManager)Activator.getInstance().getService(ITourReadingManager.class);
         }
         return tourreadingmanager;
     }
@@ -266,17 +210,7 @@ public class ReplacementNewMeterPanelContentProvider implements IContentProvider
     private IUnitProvider getUnitProvider()
     {
         if (unitprovider == null){
-            Activator a = Activator.getInstance();
-            Class c = unitProviderClass;
-            if (c == null){
-                try{
-                    c = Class.forName("com.evnevan.semantic.unit.IUnitProvider");
-                    unitProviderClass = c;
-                }catch(ClassNotFoundException e){
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            unitprovider = (IUnitProvider)a.getService(c);
+            unitprovider = (IUnitProvider)Activator.getInstance().getService(IUnitProvider.class);
         }
         return unitprovider;
     }

@@ -55,7 +55,7 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
    {
       super();
       manualvalues = new ArrayList<Value>();
-      valuecalculator = (IValueCalculator) Activator.getInstance().getService(getValueCalculatorClass());
+      valuecalculator = (IValueCalculator) Activator.getInstance().getService(IValueCalculator.class);
    }
 
    private ISemanticID getMainSemanticID(final MeteringPoint mp) throws SemanticsException
@@ -120,7 +120,7 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
    private IMediumProvider getMediumProvider()
    {
       if(mediumprovider==null) {
-         mediumprovider = (IMediumProvider) Activator.getInstance().getService(getMediumProviderClass());
+         mediumprovider = (IMediumProvider) Activator.getInstance().getService(IMediumProvider.class);
       }
       return mediumprovider;
    }
@@ -211,14 +211,14 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
    private IMeterReadingManager getMeterReadingManager()
    {
       if(meterreadingmanager==null) {
-         meterreadingmanager = (IMeterReadingManager) Activator.getInstance().getService(getMeterReadingManagerClass());
+         meterreadingmanager = (IMeterReadingManager) Activator.getInstance().getService(IMeterReadingManager.class);
       }
       return meterreadingmanager;
    }
    private ISemanticIDProvider getSemanticIdProvider()
    {
       if(semanticidprovider==null) {
-         semanticidprovider = (ISemanticIDProvider) Activator.getInstance().getService(getSemanticIDProviderClass());
+         semanticidprovider = (ISemanticIDProvider) Activator.getInstance().getService(ISemanticIDProvider.class);
       }
       return semanticidprovider;
    }
@@ -226,7 +226,7 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
    private ITourReadingManager getTourReadingManager()
    {
       if(tourreadingmanager==null) {
-         tourreadingmanager = (ITourReadingManager) Activator.getInstance().getService(getTourReadingManagerClass());
+         tourreadingmanager = (ITourReadingManager) Activator.getInstance().getService(ITourReadingManager.class);
       }
       return tourreadingmanager;
    }
@@ -234,84 +234,10 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
    private IUnitProvider getUnitProvider()
    {
       if(unitprovider==null) {
-         unitprovider = (IUnitProvider) Activator.getInstance().getService(getUnitProviderClass());
+         unitprovider = (IUnitProvider) Activator.getInstance().getService(IUnitProvider.class);
       }
       return unitprovider;
    }
-
-
-   private Class getValueCalculatorClass()
-   {
-      if (valuecalculatorclass == null) {
-         try {
-            valuecalculatorclass = Class.forName("com.evnevan.utils.value.calculator.IValueCalculator");
-         } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-         }
-      }
-      return valuecalculatorclass;
-   }
-   private Class getMediumProviderClass()
-   {
-      if (mediumproviderclass == null) {
-         try {
-            mediumproviderclass = Class.forName("com.evnevan.semantic.medium.IMediumProvider");
-         } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-         }
-      }
-      return mediumproviderclass;
-   }
-   private Class getUnitProviderClass()
-   {
-      if (unitproviderclass == null) {
-         try {
-            unitproviderclass = Class.forName("com.evnevan.semantic.unit.IUnitProvider");
-         } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-         }
-      }
-      return unitproviderclass;
-   }
-   private Class getMeterReadingManagerClass()
-   {
-      if (meterreadingmanagerclass == null) {
-         try {
-            meterreadingmanagerclass = Class.forName("com.evnevan.edm.reading.manager.IMeterReadingManager");
-         } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-         }
-      }
-      return meterreadingmanagerclass;
-   }
-   private Class getSemanticIDProviderClass()
-   {
-      if (semanticidproviderclass == null) {
-         try {
-            semanticidproviderclass = Class.forName("com.evnevan.semantic.semanticid.ISemanticIDProvider");
-         } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-         }
-      }
-      return semanticidproviderclass;
-   }
-   private Class getTourReadingManagerClass()
-   {
-      if (tourreadingmanagerclass == null) {
-         try {
-            tourreadingmanagerclass = Class.forName("com.evnevan.edm.tour.reading.manager.ITourReadingManager");
-         } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-         }
-      }
-      return tourreadingmanagerclass;
-   }
-   private static Class valuecalculatorclass = null;
-   private static Class mediumproviderclass = null;
-   private static Class meterreadingmanagerclass = null;
-   private static Class semanticidproviderclass = null;
-   private static Class tourreadingmanagerclass = null;
-   private static Class unitproviderclass = null;
 
 
 
