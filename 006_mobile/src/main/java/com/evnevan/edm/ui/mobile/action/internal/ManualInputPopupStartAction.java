@@ -46,7 +46,7 @@ public class ManualInputPopupStartAction extends AbstractS4Action {
 
 	Activator activator = Activator.getInstance();
 	ITourReadingManager trm = (ITourReadingManager) activator.getService(ITourReadingManager.class);
-	IMeterReplacementManager meterreplacment = (IMeterReplacementManager) activator.getService(IMeterReplacementManager.class);
+	IMeterReplacementManager meterReplacementManager = (IMeterReplacementManager) activator.getService(IMeterReplacementManager.class);
 	ReadingTour tour = trm.getRunningTour();
 
 	if (tour == null) {
@@ -67,7 +67,6 @@ public class ManualInputPopupStartAction extends AbstractS4Action {
 		    return;
 		}
 
-		MeterTableContentData selectedMeter = (MeterTableContentData) readingMeterList.getFirstElement();
 		meterIsManual = selectedMeter.isManual();
 		mperef = selectedMeter.getMeteringPoint();
 
@@ -79,7 +78,7 @@ public class ManualInputPopupStartAction extends AbstractS4Action {
 		}
 
 		tour = navview.getTour();
-		NavigationPanelContentProvider content = (NavigationPanelContentProvider) navview.getContentProvider();
+		NavigationPanelContentProvider content = navview.getContentProvider();
 		mperef = content.getNextMeteringPoint();
 		meterIsManual = mperef.getMeterDeviceKey().equalsIgnoreCase("manual");
 	    }

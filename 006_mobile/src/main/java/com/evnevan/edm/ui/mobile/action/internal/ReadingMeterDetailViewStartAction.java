@@ -43,9 +43,9 @@ public class ReadingMeterDetailViewStartAction extends PleaseWaitAction {
             (ReadingMeterListView) this.findView("com.evnevan.edm.ui.mobile.view.internal.ReadingMeterListView"); //$NON-NLS-1$
       this.tour = meterView.getTour();
 
-      final StructuredSelection tourSelection =
+      final StructuredSelection meterSelection =
             (StructuredSelection) meterView.getTableSelection();
-      this.selectedMeter = (MeterTableContentData) tourSelection.getFirstElement();
+      this.selectedMeter = (MeterTableContentData) meterSelection.getFirstElement();
 
       if (this.selectedMeter == null) {
          this.showMessage(Messages.ERROR_MESSAGE, Messages.METER_NO_SELECTION);

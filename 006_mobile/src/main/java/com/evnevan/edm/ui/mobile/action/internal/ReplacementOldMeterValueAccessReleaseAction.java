@@ -49,7 +49,7 @@ public class ReplacementOldMeterValueAccessReleaseAction extends PleaseWaitActio
                 try {
                     ReplacementOldMeterView view = (ReplacementOldMeterView) findView("com.evnevan.edm.ui.mobile.view.internal.ReplacementOldMeterView");
 
-                    view.getPanel().setOldValueReleast(true);
+                    view.getPanel().setOldValueReleased(true);
                 } catch (Exception e) {
                     Activator.getInstance().log(LogService.LOG_ERROR, this, e.getMessage());
                 }

@@ -86,17 +86,17 @@ public class ReplacementOldMeterViewStartAction
 	
 		if (meterListView!=null)
 		{
-			final StructuredSelection[] tourSelection=new StructuredSelection[1];
+			final StructuredSelection[] meterSelection=new StructuredSelection[1];
 			Display.getDefault().syncExec(new Runnable(){
 	
 				public void run() {
-					tourSelection[0]=(StructuredSelection)meterListView.getTableSelection();				
+					meterSelection[0]=(StructuredSelection)meterListView.getTableSelection();				
 				}});
 			
 			
 			
 
-			MeterTableContentData contentdata=(MeterTableContentData)tourSelection[0].getFirstElement();
+			MeterTableContentData contentdata=(MeterTableContentData)meterSelection[0].getFirstElement();
 			selectedmeteringpoint=contentdata == null ? null : contentdata.getMeteringPoint();
 		}else
 		{

@@ -43,7 +43,6 @@ public class TourFilterOptionsViewSaveAction extends AbstractS4Action {
 			}
 				
 		}
-		Display dis=Display.getDefault();
-		dis.beep();
+		Display.getDefault().beep();
 	}
 }

@@ -57,25 +57,25 @@ public class TourReadingOptionsView extends AbstractS4View implements IPartListe
 	/*************************************************************************
 	 * @see org.eclipse.ui.IPartListener#partBroughtToTop(org.eclipse.ui.IWorkbenchPart)
 	 ************************************************************************/
-	public void partBroughtToTop(final IWorkbenchPart arg0) {
+	public void partBroughtToTop(final IWorkbenchPart part) {
 	}
 
 	/*************************************************************************
 	 * @see org.eclipse.ui.IPartListener#partClosed(org.eclipse.ui.IWorkbenchPart)
 	 ************************************************************************/
-	public void partClosed(final IWorkbenchPart arg0) {
+	public void partClosed(final IWorkbenchPart part) {
 	}
 
 	/*************************************************************************
 	 * @see org.eclipse.ui.IPartListener#partDeactivated(org.eclipse.ui.IWorkbenchPart)
 	 ************************************************************************/
-	public void partDeactivated(final IWorkbenchPart arg0) {
+	public void partDeactivated(final IWorkbenchPart part) {
 	}
 
 	/*************************************************************************
 	 * @see org.eclipse.ui.IPartListener#partOpened(org.eclipse.ui.IWorkbenchPart)
 	 ************************************************************************/
-	public void partOpened(final IWorkbenchPart arg0) {
+	public void partOpened(final IWorkbenchPart part) {
 	}
 	
 

@@ -161,7 +161,7 @@ public class ReplacementOldMeterPanel extends Viewer {
                 metervaluefield1.setText("");
             }
             meterunitlabel1.setText(contentprovider.getMeterUnit1());
-            metervaluefield1.setEnabled(oldValueReleast);// enable only if user released value
+            metervaluefield1.setEnabled(oldValueReleased);// enable only if user released value
             meterunitlabel1.setEnabled(true);
             meterlabel1.setEnabled(true);
         } else {
@@ -179,7 +179,7 @@ public class ReplacementOldMeterPanel extends Viewer {
                 metervaluefield2.setText("");
             }
             meterunitlabel2.setText(contentprovider.getMeterUnit2());
-            metervaluefield2.setEnabled(oldValueReleast);// enable only if user released value
+            metervaluefield2.setEnabled(oldValueReleased);// enable only if user released value
             meterunitlabel2.setEnabled(true);
             meterlabel2.setEnabled(true);
         } else {
@@ -208,8 +208,8 @@ public class ReplacementOldMeterPanel extends Viewer {
         contentprovider.inputChanged(this, new String[] {oldvalue1, oldvalue2}, new String[] {newvalue1, newvalue2});
     }
 
-    public void setOldValueReleast(final boolean oldValueReleast) {
-        this.oldValueReleast = oldValueReleast;
+    public void setOldValueReleased(final boolean oldValueReleased) {
+        this.oldValueReleased = oldValueReleased;
         refresh();
     }
 
@@ -218,7 +218,7 @@ public class ReplacementOldMeterPanel extends Viewer {
         throw new UnsupportedOperationException("Not possible");
     }
 
-    private boolean oldValueReleast = false;
+    private boolean oldValueReleased = false;
 
     private FocusListener metervaluelistener = new FocusListener() {
         private String oldvalue = null;
