@@ -113,11 +113,11 @@ import org.osgi.service.log.LogService;
 	private MeterReading getMeterReading() {
 
 		// getting the tour reading manager from the OSGi framework
-		final ITourReadingManager tourManager = (ITourReadingManager) 
+		final ITourReadingManager tourReadingManager = (ITourReadingManager) 
 										 Activator.getInstance()
 										.getService(ITourReadingManager.class);
 		
-		if (tourManager == null) {
+		if (tourReadingManager == null) {
         	
         	Activator.getInstance().log(LogService.LOG_ERROR, this, 
         	        ExceptionMessages.BASE_1 , 
@@ -149,13 +149,13 @@ import org.osgi.service.log.LogService;
 		try {
      
 			// Has the reading tour been started?
-			if (tourManager.isTourRunning(tour.getId())) {
+			if (tourReadingManager.isTourRunning(tour.getId())) {
 				
 				/** 
 				 * Look for the last reading of the running tour by device number;
 				 * fall back to the stored reading only if the metering point id
 				 * is known. */ 
-				reading = tourManager.getLastReading(data.getMeterDeviceNumber());
+				reading = tourReadingManager.getLastReading(data.getMeterDeviceNumber());
 				
 				if ((reading == null) && (data.getMeteringPointId() != 0)) {
 					

@@ -1792,7 +1792,7 @@ public class MeterTableContentData {
 	 */
 	public final String getValueError() {
 
-		String strAlarm = new String("");
+		String strAlarm = "";
 
 		IAlarm[] alarm = null;
 
@@ -1801,12 +1801,12 @@ public class MeterTableContentData {
 			IDeviceDefinition deviceDefinition = deviceDefinitionManager
 					.getDeviceDefinition(meteringPoint.getMeterDeviceKey());
 
-			String tmpString = meterReading.getAlarmByte();
+			String alarmByte = meterReading.getAlarmByte();
 
-			if (tmpString.equals("00") == false && deviceDefinition != null) {
+			if (alarmByte.equals("00") == false && deviceDefinition != null) {
 				try {
 					alarm = alarmManager.getAlarm(deviceDefinition
-							.getAlarmSet(), new HexString(tmpString));
+							.getAlarmSet(), new HexString(alarmByte));
 
 					if (alarm != null) {
 						if (alarm.length >= 1) {
@@ -1842,12 +1842,12 @@ public class MeterTableContentData {
 			IDeviceDefinition deviceDefinition = deviceDefinitionManager
 					.getDeviceDefinition(meteringPoint.getMeterDeviceKey());
 
-			String tmpString = meterReading.getAlarmByte();
+			String alarmByte = meterReading.getAlarmByte();
 
-			if (tmpString.equals("00") == false && deviceDefinition != null) {
+			if (alarmByte.equals("00") == false && deviceDefinition != null) {
 				try {
 					alarm = alarmManager.getAlarm(deviceDefinition
-							.getAlarmSet(), new HexString(tmpString));
+							.getAlarmSet(), new HexString(alarmByte));
 				} catch (HexStringException e) {
 				}
 			}
@@ -2263,11 +2263,10 @@ public class MeterTableContentData {
 					- previousValue.getValue();
 
 			try {
-				double dValue = consumption;
 				IUnit unit = unitManager.getUnitByID(currentValue.getUnit());
 
 				IConvertableValue convertableValue = new SimpleConvertableValue(
-						unit, dValue, 0);
+						unit, consumption, 0);
 				IConvertedValue convertedValue = valueCalculator.format(
 						convertableValue, 0);
 				returnValue = convertedValue.getValueStr() + ' '

@@ -142,7 +142,7 @@ public class ReadingMeterListPanel {
 		}
 
 		filterCombo.addSelectionListener(new AbstractS4SelectionListener() {
-			public final void widgetSelected(final SelectionEvent selectionevent) {
+			public final void widgetSelected(final SelectionEvent event) {
 				if (tour == null) {
 					return;
 				}

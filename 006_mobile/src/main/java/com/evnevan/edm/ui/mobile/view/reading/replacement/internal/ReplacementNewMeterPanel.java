@@ -51,19 +51,19 @@ public class ReplacementNewMeterPanel extends Viewer
         private String oldvalue = null;
         private Object source = null;
 
-        public void focusGained(final FocusEvent focusevent)
+        public void focusGained(final FocusEvent event)
         {
-            source = focusevent.getSource();
+            source = event.getSource();
             if (source == metervaluefield1.getNativeWidget()) oldvalue = metervaluefield1.getText();
             else oldvalue = metervaluefield2.getText();
         }
 
-        public void focusLost(final FocusEvent focusevent)
+        public void focusLost(final FocusEvent event)
         {
             // without an event, the source remembered on focus gain is used
             Object source = null;
-            if (focusevent == null) source = this.source;
-            else source = focusevent.getSource();
+            if (event == null) source = this.source;
+            else source = event.getSource();
 
             if (oldvalue != null)
             {
@@ -369,7 +369,7 @@ public class ReplacementNewMeterPanel extends Viewer
     /**
      * Not supported.
      */
-    public final void setSelection(final ISelection arg0, final boolean arg1)
+    public final void setSelection(final ISelection selection, final boolean reveal)
     {
         throw new UnsupportedOperationException("Not possible");
     }

@@ -214,7 +214,7 @@ public class ReplacementOldMeterPanel extends Viewer {
     }
 
     @Override
-    public final void setSelection(final ISelection selection, final boolean flag) {
+    public final void setSelection(final ISelection selection, final boolean reveal) {
         throw new UnsupportedOperationException("Not possible");
     }
 

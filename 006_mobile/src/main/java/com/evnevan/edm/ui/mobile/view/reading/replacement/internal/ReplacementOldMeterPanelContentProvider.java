@@ -436,9 +436,9 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
    }
 
    @Override
-   public final void inputChanged(final Viewer poldviewer, final Object poldinput, final Object pnewinput) {
-      if (pnewinput instanceof MeteringPoint) {
-         meteringpoint = ((MeteringPoint)pnewinput);
+   public final void inputChanged(final Viewer viewer, final Object oldinput, final Object newinput) {
+      if (newinput instanceof MeteringPoint) {
+         meteringpoint = ((MeteringPoint)newinput);
          meterreading = getTourReadingManager().getLastReading(meteringpoint.getMeterDeviceNumber());
          mainsemanticid=null;
          mainunit=null;
@@ -455,11 +455,11 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
          } catch (NullPointerException e) {
             Activator.getInstance().log(LogService.LOG_ERROR, this, "NPE, probably the medium was no major medium");
          }
-      } else if (pnewinput instanceof String[]) {
-         String op1 = ((String[]) poldinput)[0].intern();
-         String op2 = ((String[]) poldinput)[1].intern();
-         String np1 = ((String[]) pnewinput)[0].intern();
-         String np2 = ((String[]) pnewinput)[1].intern();
+      } else if (newinput instanceof String[]) {
+         String op1 = ((String[]) oldinput)[0].intern();
+         String op2 = ((String[]) oldinput)[1].intern();
+         String np1 = ((String[]) newinput)[0].intern();
+         String np2 = ((String[]) newinput)[1].intern();
          if (op1!=np1 || op2!=np2) // Only if the input has changed
          {
             Calendar rdate = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
@@ -493,8 +493,8 @@ public class ReplacementOldMeterPanelContentProvider implements IContentProvider
          }
 
       }
-      if (poldviewer != null) {
-         poldviewer.refresh();
+      if (viewer != null) {
+         viewer.refresh();
 
       }
    }

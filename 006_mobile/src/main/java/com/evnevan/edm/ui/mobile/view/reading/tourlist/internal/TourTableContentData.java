@@ -93,7 +93,7 @@ public class TourTableContentData {
 		if (tourType.equals(TOUR_TYPE_ADHOC)) {
 		    return 100;
 		}
-		int ret = new Double(Math.ceil(tourStateAbsolute*100/tourContent)).intValue();
+		int ret = (int) Math.ceil(tourStateAbsolute*100/tourContent);
 		if (ret > 100) {
 		    System.out.println(Activator.getInstance().log(LogService.LOG_DEBUG, this, 
 		            "Calculation with " + tourStateAbsolute + " results in invalid value at " + TourTableContentData.class.getName(),
@@ -101,7 +101,7 @@ public class TourTableContentData {
 		    tourStateAbsolute = tourContent;
 		    ret = 100;
 		} else {
-			ret = new Double(Math.ceil(tourStateAbsolute*100/tourContent)).intValue();
+			ret = (int) Math.ceil(tourStateAbsolute*100/tourContent);
 		}
 		return ret;
 	}

@@ -16,7 +16,7 @@ public class TourTableLabelProvider implements ITableLabelProvider,
 	 * The LookAndFeelManager, needed to get the UI-Colors. Should be requested
 	 * from outside, _not_ by the IUIAttributes-service.
 	 */
-	private ILookAndFeelManager lookandFeelManager;
+	private ILookAndFeelManager lookAndFeelManager;
 
 	/**
 	 * public constructor
@@ -25,7 +25,7 @@ public class TourTableLabelProvider implements ITableLabelProvider,
 	 */
 	public TourTableLabelProvider(ILookAndFeelManager lookAndFeelManager) {
 		super();
-		this.lookandFeelManager = lookAndFeelManager;
+		this.lookAndFeelManager = lookAndFeelManager;
 
 	}
 
@@ -90,12 +90,12 @@ public class TourTableLabelProvider implements ITableLabelProvider,
 		if (element instanceof TourTableContentData) {
 			TourTableContentData ttcd = (TourTableContentData) (element);
 			if (ttcd.isTourRunning()) {
-				return lookandFeelManager.getUIAttributes().getColor(
+				return lookAndFeelManager.getUIAttributes().getColor(
 						IUIAttributes.COLOR_YELLOW);
 			} else {
 				if (ttcd.getTourContent() == ttcd.getTourStateAbsolute()
 						&& ttcd.getTourContent() != 0) {
-					return lookandFeelManager.getUIAttributes().getColor(
+					return lookAndFeelManager.getUIAttributes().getColor(
 							IUIAttributes.COLOR_GREEN);
 				} else {
 					return null;
