@@ -792,7 +792,7 @@ public class TourReadingManager extends Observable implements
                     unreplacedMeteringPoints.add(0, meteringpoint);
                 }
                 setChanged();
-                notifyObservers(new String("dontShout"));
+                notifyObservers("dontShout");
             }
         } else {
             if (!this.unreadMeteringPoints.isEmpty()) {
@@ -806,7 +806,7 @@ public class TourReadingManager extends Observable implements
                     this.unreadMeteringPoints.add(0, meteringpoint);
                 }
                 setChanged();
-                notifyObservers(new String("dontShout"));
+                notifyObservers("dontShout");
             }
         }
     }
